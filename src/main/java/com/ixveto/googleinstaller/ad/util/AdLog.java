@@ -1,0 +1,10 @@
+package com.ixveto.googleinstaller.ad.util;
+
+public class AdLog {
+
+    /**
+     * Called by AdManager with a tag and message at each fetch outcome.
+     */
+    public static void log(String tag, String msg) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixveto.googleinstaller.event;
+
+public class CheckGoogleEvent {
+    public int action;
+    public static final int ACTION_START_CHECK =0x03E9; // 1001
+    public static final int ACTION_START_REPAIR = 0x03EA; // 1002
+
+
+    /**
+     * action should be one of the ACTION_ constants; other values are not rejected.
+     */
+    public CheckGoogleEvent(int action){
+        super();
+        this.action = action;
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package com.ixveto.googleinstaller.net.retrofit.download;
+
+import android.text.TextUtils;
+
+import com.ixveto.googleinstaller.AppConstants;
+import com.ixveto.googleinstaller.util.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.ResponseBody;
+
+public class DownloadSaveFileManager {
+    private static final String TAG = "DownloadSaveFileManager";
+    private static String PNG_CONTENTTYPE = "image/png";
+    private static String JPG_CONTENTTYPE = "image/jpg";
+    private static String ZIP_CONTENTTYPE = "zip";
+    private static String APK_CONTENTTYPE = "application/vnd.android.package-archive";
+    private String destFilePath;
+    private String fileSuffix;
+    private String destFileName;
+    private FileStatusListener listener;
+
+    public interface FileStatusListener {
+        void onSuccess(File file);
+
+        void onFail(Exception e);
+    }
+
+    DownloadSaveFileManager(String destFileName, String destFilePath, String fileSuffix) {
+        this.destFileName = destFileName;
+        this.destFilePath = destFilePath;
+        this.fileSuffix = fileSuffix;
+    }
+
+    private void writeResponseBodyToDisk(ResponseBody body) {
+        if (body.contentType() == null) return;
+        Logger.log(TAG, "contentType:>>>>" + body.contentType().toString());
+        if (TextUtils.isEmpty(fileSuffix) && body.contentType().toString().equals(APK_CONTENTTYPE))
+            fileSuffix = ".apk";
+        else if (body.contentType().toString().equals(PNG_CONTENTTYPE)) {
+            fileSuffix = ".png";
+        } else if (body.contentType().toString().equals(ZIP_CONTENTTYPE)) {
+            fileSuffix = ".zip";
+        }
+        String path = destFilePath + File.separator + destFileName + fileSuffix;
+        Logger.log(TAG, "path:>>>>" + path);
+        try {
+            File futureStudioIconFile = new File(path);
+
+            File dirFile = new File(destFilePath);
+            if (!dirFile.exists()) {
+                dirFile.mkdir();
+            }
+            if (!futureStudioIconFile.exists()) {
+                futureStudioIconFile.createNewFile();
+            }
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+
+            try {
+                byte[] fileReader = new byte[4096];
+
+                long fileSize = body.contentLength();
+                long fileSizeDownloaded = 0;
+
+                inputStream = body.byteStream();
+                outputStream = new FileOutputStream(futureStudioIconFile);
+
+                while (true) {
+                    int read = inputStream.read(fileReader);
+
+                    if (read == -1) {
+                        break;
+                    }
+
+                    outputStream.write(fileReader, 0, read);
+
+                    fileSizeDownloaded += read;
+
+                    Logger.log(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
+                }
+
+                outputStream.flush();
+                if (listener != null)
+                    listener.onSuccess(futureStudioIconFile);
+
+            } catch (IOException e) {
+                if (listener != null)
+                    listener.onFail(e);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
+        } catch (IOException e) {
+            if (listener != null)
+                listener.onFail(e);
+        }
+    }
+
+    public void startSaveFile(ResponseBody body, FileStatusListener listener) {
+        this.listener = listener;
+        writeResponseBodyToDisk(body);
+    }
+
+    public static class Builder {
+        private String destFileName;
+        private String destFilePath = AppConstants.DOWNLOAD_DIR;
+        private String fileSuffix = "";
+
+        public DownloadSaveFileManager build() {
+            return new DownloadSaveFileManager(destFileName, destFilePath, fileSuffix);
+        }
+
+        public Builder setDestFileName(String destFileName) {
+            this.destFileName = destFileName;
+            return this;
+        }
+
+        public Builder setDestFilePath(String destFilePath) {
+            this.destFilePath = destFilePath;
+            return this;
+        }
+
+        public Builder setfileSuffix(String fileSuffix) {
+            this.fileSuffix = fileSuffix;
+            return this;
+        }
+    }
+}

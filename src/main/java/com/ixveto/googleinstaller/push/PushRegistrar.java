@@ -1,0 +1,26 @@
+package com.ixveto.googleinstaller.push;
+
+import android.content.Context;
+
+import com.ixveto.googleinstaller.util.Logger;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+public class PushRegistrar {
+
+    public static void register2(Context context) {
+        PushAgent.getInstance(context).register(new IUmengRegisterCallback() {
+
+            @Override
+            public void onSuccess(String deviceToken) {
+                Logger.info("TOKEN", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.ixveto.googleinstaller.repair;
+
+import com.ixveto.googleinstaller.event.AppStatusEvent;
+import com.ixveto.googleinstaller.event.EventController;
+import com.ixveto.googleinstaller.event.RepairResultEvent;
+
+import java.util.concurrent.CountDownLatch;
+
+class InstallCallback implements RepairTask.Callback {
+    final RepairTask2 repairTask;
+    final CountDownLatch latch;
+
+    InstallCallback(RepairTask2 repairTask1,CountDownLatch countDownLatch) {
+        repairTask = repairTask1;
+        latch = countDownLatch;
+    }
+
+    @Override
+    public void onStart() {
+        EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.Installing));
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        RepairResultEvent resultEvent;
+        if ("剩余应用空间不足".equals(msg)) {
+            resultEvent = new RepairResultEvent("repaired_fail_data_space");
+            EventController.sendEvent(resultEvent);
+        } else if ("剩余存储空间不足".equals(msg)) {
+            resultEvent = new RepairResultEvent("repaired_fail_sd_space");
+            EventController.sendEvent(resultEvent);
+        } else if ("剩余系统空间不足".equals(msg)) {
+            resultEvent = new RepairResultEvent("repaired_fail_sys_space");
+            EventController.sendEvent(resultEvent);
+        } else if (msg.contains("ROOT")) {
+            resultEvent = new RepairResultEvent("repaired_fail_root");
+            EventController.sendEvent(resultEvent);
+        } else if (msg.contains("未点安装")) {
+            resultEvent = new RepairResultEvent("repaired_fail_click");
+            EventController.sendEvent(resultEvent);
+        } else if (msg.contains("System锁定")) {
+            resultEvent = new RepairResultEvent("repaired_fail_sys_copy");
+            EventController.sendEvent(resultEvent);
+        }
+        EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.UnInstalled));
+        latch.countDown();
+        repairTask.listener.onFailure(repairTask.app.packageName, msg);
+    }
+
+    @Override
+    public void onSuccess() {
+        EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.Installed));
+        latch.countDown();
+        repairTask.listener.onSuccess(repairTask.app.packageName);
+    }
+}

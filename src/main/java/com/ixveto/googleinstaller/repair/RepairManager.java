@@ -1,0 +1,121 @@
+package com.ixveto.googleinstaller.repair;
+
+import com.ixveto.googleinstaller.R;
+import com.ixveto.googleinstaller.base.BaseActivity;
+import com.ixveto.googleinstaller.data.model.GoogleApp;
+import com.ixveto.googleinstaller.event.EventController;
+import com.ixveto.googleinstaller.event.RepairEvent;
+import com.ixveto.googleinstaller.event.RepairResultEvent;
+import com.ixveto.googleinstaller.util.ToastUtils;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * 一键修复功能管理类
+ * 不负责显示与隐藏loading弹窗
+ */
+public class RepairManager {
+
+    private BaseActivity context;
+    private boolean running = false;
+    private List<GoogleApp> apps;
+
+    private RepairThread thread;
+
+    public RepairManager(BaseActivity context) {
+        this.context = context;
+    }
+
+    public void stop() {
+        running = false;
+        Thread current = thread;
+        if (current != null) {
+            current.interrupt();
+            thread = null;
+        }
+    }
+
+    public void setApps(List<GoogleApp> apps) {
+        this.apps = apps;
+    }
+
+    public synchronized void start2(boolean packageClassify) {
+        if (running) {
+            ToastUtils.show(context, context.getString(R.string.multiple_task_running_prompt));
+            return;
+        }
+        running = true;
+        EventController.sendEvent(new RepairEvent(4099));
+
+        thread = new RepairThread(packageClassify);
+        thread.start();
+    }
+
+    private class RepairThread extends Thread {
+
+        private boolean packageClassify;
+        private RepairTask2 task;
+
+        public RepairThread(boolean packageClassify) {
+            this.packageClassify = packageClassify;
+        }
+
+        private boolean repairApp(GoogleApp app, boolean packageClassify) {
+            final boolean[] success = {false};
+            final CountDownLatch latch = new CountDownLatch(1);
+            task = new RepairTask2(context, app, packageClassify, new RepairTask2.RepairListener() {
+                @Override
+                public void onSuccess(String message) {
+                    success[0] = true;
+                    latch.countDown();
+                }
+
+                @Override
+                public void onFailure(String message, String firendly) {
+                    success[0] = false;
+                    latch.countDown();
+                }
+            });
+            task.start();
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (!success[0]) {
+                stop();
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void run() {
+            if (apps != null && apps.size() > 0) {
+                for (GoogleApp info : apps) {
+                    if (!repairApp(info, packageClassify)) {
+                        return;
+                    }
+                }
+            }
+            RepairResultEvent event = null;
+            if (packageClassify) {
+                event = new RepairResultEvent("repaired_success_reboot");
+                EventController.sendEvent(event);
+            } else {
+                event = new RepairResultEvent("repaired_success");
+                EventController.sendEvent(event);
+            }
+            if (packageClassify) {
+                event = new RepairResultEvent("repaired_success_reboot");
+                EventController.sendEvent(event);
+            } else {
+                event = new RepairResultEvent("repaired_success");
+                EventController.sendEvent(event);
+            }
+        }
+
+    }
+
+}

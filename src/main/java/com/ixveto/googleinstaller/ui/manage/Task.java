@@ -1,0 +1,11 @@
+package com.ixveto.googleinstaller.ui.manage;
+
+/**
+ * 任务接口
+ */
+public interface Task {
+    /**
+     * 执行
+     */
+    void execute() throws Throwable;
+}

@@ -1,0 +1,103 @@
+package com.ixveto.googleinstaller.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * 同步阻塞的对话框：显示后进入消息循环，点击非取消按钮时抛出异常以退出循环
+ */
+public class BlockingDialog extends AlertDialog {
+
+	protected BlockingDialog( ) {
+		super(null, 0);
+	}
+
+	private static class LoopExitHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			throw new RuntimeException( );
+		}
+	}
+
+	public interface ActionCallback {
+		public void onConfirm( );
+	}
+
+	public static Handler handler;
+
+	public static class ButtonClickListener implements DialogInterface.OnClickListener {
+
+		ActionCallback listener;
+
+		protected ButtonClickListener(ActionCallback listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Message msg = handler.obtainMessage( );
+			if (which != DialogInterface.BUTTON_NEGATIVE)
+				handler.sendMessage(msg);
+			dialog.dismiss( );
+			if (listener != null)
+				listener.onConfirm( );
+		}
+	}
+
+	public static class Builder {
+		private Context context;
+		private int themeResId, titleResId, messageResId, positiveResId, negativeResId;
+		private boolean cancelable;
+		ActionCallback positiveListener, negativeListener;
+
+		public Builder(@NonNull Context context, @StyleRes int themeResId) {
+			this.context = context;
+			this.themeResId = themeResId;
+		}
+
+		public Builder setTitle2(@StringRes int titleId) {
+			this.titleResId = titleId;
+			return this;
+		}
+
+		public Builder setMessage2(@StringRes int messageId) {
+			this.messageResId = messageId;
+			return this;
+		}
+
+		public Builder setPositiveButton2(@StringRes int textId, ActionCallback listener) {
+			this.positiveResId = textId;
+			this.positiveListener = listener;
+			return this;
+		}
+
+		public Builder setNegativeButton2(@StringRes int textId, ActionCallback listener) {
+			this.negativeResId = textId;
+			this.negativeListener = listener;
+			return this;
+		}
+
+		public Builder setCancelable2(boolean cancelable) {
+			this.cancelable = cancelable;
+			return this;
+		}
+
+		public void show2( ) {
+			BlockingDialog.handler = new LoopExitHandler( );
+			new androidx.appcompat.app.AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).create( ).show( );
+			try {
+				Looper.loop( );
+			} catch (Exception e) {
+			}
+		}
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.ixveto.googleinstaller.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.lang.ref.WeakReference;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler
+{
+    private static class WeakHandler extends Handler {
+        public WeakHandler(WXEntryActivity activity) {
+            WeakReference<WXEntryActivity> wxEntryActivityWeakRef = new WeakReference<WXEntryActivity>(activity);
+        }
+
+        public void handleMessage(Message msg) {
+            int what = msg.what;
+        }
+    }
+
+    private static final String APPID = "YOUR_WECHAT_APP_ID";
+
+    private IWXAPI wxApi;
+
+    private void onDefaultAction() {
+    }
+
+    private void showMessageInfo(ShowMessageFromWX.Req req) {
+        WXMediaMessage wxMessage = req.message;
+        WXAppExtendObject extObj = (WXAppExtendObject)wxMessage.mediaObject;
+        StringBuffer msg = new StringBuffer();
+        msg.append("description: ");
+        msg.append(wxMessage.description);
+        msg.append("\n");
+        msg.append("extInfo: ");
+        msg.append(extObj.extInfo);
+        msg.append("\n");
+        msg.append("filePath: ");
+        msg.append(extObj.filePath);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.wxApi = WXAPIFactory.createWXAPI(this, APPID, false);
+        new WeakHandler(this);
+        try {
+            Intent intent = getIntent();
+            this.wxApi.handleIntent(intent, this);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        this.wxApi.handleIntent(intent, this);
+    }
+
+    public void onReq(BaseReq baseReq) {
+        switch (baseReq.getType()) {
+            case 4:
+                showMessageInfo((ShowMessageFromWX.Req)baseReq);
+                break;
+            case 3:
+                onDefaultAction();
+                break;
+        }
+        finish();
+    }
+
+    public void onResp(BaseResp baseResp) {
+        if (baseResp.getType() == 19) {
+            WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp)baseResp;
+            String extraData =
+                    String.format("openid=%s\nextMsg=%s\nerrStr=%s", new Object[] { launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr });
+            Toast.makeText(this, extraData, 1).show();
+        }
+        finish();
+    }
+}
