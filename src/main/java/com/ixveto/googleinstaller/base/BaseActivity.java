@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.ixveto.googleinstaller.AppConfig;
 import com.ixveto.googleinstaller.event.EventController;
@@ -35,7 +36,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 public abstract class BaseActivity extends SupportActivity
         implements LifecycleProvider<ActivityEvent> {
     protected SwipeBackActivityHelper swipeHelper;
-    private final c.a.f0.a_2<ActivityEvent> lifecycleSubject = c.a.f0.a_2.b();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private SkinType skinType;
     private ViewGroup contentContainer;
     private Unbinder unbinder;

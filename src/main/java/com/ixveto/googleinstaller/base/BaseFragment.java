@@ -15,7 +15,8 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.ixveto.googleinstaller.annotation.Route;
 import com.ixveto.googleinstaller.event.EventController;
@@ -33,11 +34,11 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.umeng.analytics.MobclickAgent;
 
-import me.yokeyword.fragmentation.f_2;
+import me.yokeyword.fragmentation.SupportFragment;
 
-public abstract class BaseFragment extends f_2 implements LifecycleProvider<FragmentEvent> {
+public abstract class BaseFragment extends SupportFragment implements LifecycleProvider<FragmentEvent> {
 
-    private final c.a.f0.a_2<FragmentEvent> lifecycleSubject = c.a.f0.a_2.b();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     private View rootView;
 
@@ -50,7 +51,7 @@ public abstract class BaseFragment extends f_2 implements LifecycleProvider<Frag
     @Override
     @CheckResult
     @NonNull
-    public final l<FragmentEvent> lifecycle() {
+    public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject.cache();
     }
 
@@ -111,7 +112,7 @@ public abstract class BaseFragment extends f_2 implements LifecycleProvider<Frag
                 SkinMode skinMode = getClass().getAnnotation(SkinMode.class);
                 // Pages without @SkinMode use NORMAL.
                 skinType = skinMode != null ? skinMode.value() : SkinType.NORMAL;
-                StatusBarManager.setStatusBarMode(Z, rootView, skinType);
+                StatusBarManager.setStatusBarMode(_mActivity, rootView, skinType);
                 // initView runs after binding, so annotated view fields are already set.
                 initView(rootView, savedInstanceState);
                 return rootView;
@@ -188,35 +189,35 @@ public abstract class BaseFragment extends f_2 implements LifecycleProvider<Frag
 
     // 处理返回键，已处理则返回true
     @Override
-    public boolean a() {
-        // With more than one child back-stack entry, E() is called and the back press counts as
+    public boolean onBackPressedSupport() {
+        // With more than one child back-stack entry, popChild() is called and the back press counts as
         // handled.
         int backStackCount = this.getChildFragmentManager().getBackStackEntryCount();
         if (backStackCount > 1) {
-            E();
+            popChild();
             return true;
         }
 
-        // When Z is a MainActivity, the key never reaches super. MainFragment passes it to the
-        // activity's a(), and any other page closes the drawer and posts FragmentCheckEvent(0).
-        if (Z instanceof MainActivity) {
+        // When _mActivity is a MainActivity, the key never reaches super. MainFragment passes it to
+        // the activity's handleBackPressed(), and any other page closes the drawer and posts FragmentCheckEvent(0).
+        if (_mActivity instanceof MainActivity) {
             if (this instanceof MainFragment) {
-                ((MainActivity) Z).a();
+                ((MainActivity) _mActivity).handleBackPressed();
             } else {
-                ((MainActivity) Z).closeDrawer();
+                ((MainActivity) _mActivity).closeDrawer();
                 EventController.sendEvent(new FragmentCheckEvent(0));
             }
             return true;
         }
-        return super.a();
+        return super.onBackPressedSupport();
     }
 
     @NonNull
     @Override
     public Context getContext() {
-        // Prefers the inflated view's context and falls back to Z before inflation or when there
+        // Prefers the inflated view's context and falls back to _mActivity before inflation or when there
         // is no layout.
-        return rootView != null ? rootView.getContext() : Z;
+        return rootView != null ? rootView.getContext() : _mActivity;
     }
 
     protected void showToast(String msg) {

@@ -107,13 +107,6 @@ public class RepairManager {
                 event = new RepairResultEvent("repaired_success");
                 EventController.sendEvent(event);
             }
-            if (packageClassify) {
-                event = new RepairResultEvent("repaired_success_reboot");
-                EventController.sendEvent(event);
-            } else {
-                event = new RepairResultEvent("repaired_success");
-                EventController.sendEvent(event);
-            }
         }
 
     }

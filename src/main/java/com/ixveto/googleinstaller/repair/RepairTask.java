@@ -8,7 +8,9 @@ import android.os.Build;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ixveto.googleinstaller.AppConstants;
 import com.ixveto.googleinstaller.MLGoogleApplication;
@@ -204,10 +206,10 @@ public class RepairTask {
         final PackageManager packageManager = MLGoogleApplication.getInstance().getPackageManager();
         final PackageInfo[] packageInfos = {null};
         // 每秒检查一次安装状态，最多 120 次
-        l.interval(0, 1000, TimeUnit.MILLISECONDS)
+        Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .compose(listener.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(c.a.e0.a_2.b())
-                .observeOn(c.a.w.c.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
                     try {
                         packageInfos[0] = packageManager.getPackageInfo(app.packageName, 0);

@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.a.l;
+import io.reactivex.Observable;
+import net.lingala.zip4j.exception.ZipException;
 
 import com.ixveto.googleinstaller.base.BaseActivity;
 import com.ixveto.googleinstaller.data.model.GoogleApp;
@@ -172,7 +173,7 @@ public class RepairTask2 extends Thread {
                             }
                         }, false, ""
                 );
-            } catch (e.a.a.c.a_2 e) {
+            } catch (ZipException e) {
                 e.printStackTrace();
                 EventController.sendEvent(new AppStatusEvent(app.packageName, AppStatusEvent.RealStatus.UnInstalled));
             }
@@ -191,7 +192,7 @@ public class RepairTask2 extends Thread {
 
         /// d、开始安装，
         final CountDownLatch latch = new CountDownLatch(1);
-        l.just(app)
+        Observable.just(app)
                 .doOnNext(googleApp -> {
                     RepairTask task = new RepairTask(context, app, forceRepair, new InstallCallback(RepairTask2.this, latch));
                     task.execute();

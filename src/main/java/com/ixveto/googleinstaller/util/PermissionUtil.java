@@ -52,7 +52,7 @@ public class PermissionUtil {
          * @param requestCode 请求码
          * @param permissions 权限列表
          */
-        void onPermissionsRequired(int requestCode, List permissions);
+        void onPermissionsRequired(int requestCode, List<String> permissions);
     }
 
 }

@@ -18,6 +18,12 @@ public class SnackbarUtils {
         snackbar.show();
     }
 
+    public static void showShortSnackbarWithAction(Context mContext, View view, int idRes, String action, View.OnClickListener l) {
+        Snackbar snackbar = Snackbar.make(view, idRes, Snackbar.LENGTH_SHORT);
+        snackbar.setAction(action, l);
+        snackbar.show();
+    }
+
     public static void showShortSnackbar(Context mContext, View view, int idRes) {
         Snackbar.make(view, idRes, Snackbar.LENGTH_SHORT).show();
     }

@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import e.a.a.a.b_2;
-import e.a.a.c.a_2;
-import e.a.a.e.h;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.UnzipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 
@@ -17,23 +18,23 @@ public class ZipUtils {
      * 加载选择的Zip包
      * @param src 要解压的文件
      * @param dest 要解压到的目录
-     * @throws a_2 解压中断异常
+     * @throws ZipException 解压中断异常
      */
-    public static void unzip(final File src, String dest, final Handler handler, final boolean delete, final String password) throws a_2 {
+    public static void unzip(final File src, String dest, final Handler handler, final boolean delete, final String password) throws ZipException {
         Logger.log(TAG, "开始解压");
-        b_2 zipFile = new b_2(src);
-        zipFile.a("GBK");
-        if (!zipFile.c()) {
-            throw new a_2("valid exception");
+        ZipFile zipFile = new ZipFile(src);
+        zipFile.setFileNameCharset("GBK");
+        if (!zipFile.isValidZipFile()) {
+            throw new ZipException("valid exception");
         }
         File destDir = new File(dest);
         if (destDir.isDirectory() && !destDir.exists()) {
             destDir.mkdirs();
         }
-        if (zipFile.b()) {
-            zipFile.b(password);
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password);
         }
-        final e.a.a.f.a_2 progressMonitor = zipFile.a();
+        final ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +44,7 @@ public class ZipUtils {
                         int percentDone = 0;
                         while (true) {
                             Thread.sleep(50);
-                            percentDone = progressMonitor.b();
+                            percentDone = progressMonitor.getPercentDone();
                             Bundle data = new Bundle();
                             data.putInt("PERCENT", percentDone);
                             Message msg = new Message();
@@ -71,9 +72,9 @@ public class ZipUtils {
                 }
             }
         }).start();
-        zipFile.a(false);
-        h parameter = new h();
-        parameter.a(true);
-        zipFile.a(dest, parameter);
+        zipFile.setRunInThread(false);
+        UnzipParameters parameter = new UnzipParameters();
+        parameter.setIgnoreAllFileAttributes(true);
+        zipFile.extractAll(dest, parameter);
     }
 }

@@ -39,7 +39,7 @@ public class HttpMethods {
         Retrofit retrofit = new Retrofit.Builder().client(httpClient.getClient())
                 .addConverterFactory(GsonConverterFactory.create())//GSON 转化器
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//RxJava 适配器
-                .baseUrl("https://api.service.example/google/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.service.example/google/"))
                 .build();
         apiService = retrofit.create(ApiService.class);
 

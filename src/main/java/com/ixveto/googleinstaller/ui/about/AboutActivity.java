@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AboutActivity.class);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     @BindView(R.id.tv_version)

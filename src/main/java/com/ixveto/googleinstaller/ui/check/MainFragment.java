@@ -36,6 +36,7 @@ import com.ixveto.googleinstaller.advertiselib.view.ImageAdView;
 import com.ixveto.googleinstaller.advertiselib.view.TextAdView;
 import com.ixveto.googleinstaller.analytics.EventBuilder;
 import com.ixveto.googleinstaller.analytics.EventFactory;
+import com.google.gson.JsonObject;
 import com.ixveto.googleinstaller.request.RequestParams;
 import com.ixveto.googleinstaller.request.api.HttpMethods;
 import com.ixveto.googleinstaller.network.rx.observer.BaseSubscriber;
@@ -226,13 +227,13 @@ public class MainFragment extends BaseFragment {
      */
     private void loadAds() {
         //穿山甲
-        ttAdNative = AdSdkHelper.getAdManager().createAdNative(activity);
+        ttAdNative = AdSdkHelper.getAdManager().createAdNative(_mActivity);
         //文字
         AdManager.getInstance().requestAd(getContext(), "main_page_txt", new AdManager.AdCallback() {
             @Override
             public void onAdLoaded(AdvertisementInfo advertisementInfo) {
                 //展示广告
-                adText.loadAd(activity, "main_page_txt");
+                adText.loadAd(_mActivity, "main_page_txt");
                 cardAdText.setVisibility(View.VISIBLE);
             }
 
@@ -275,7 +276,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onAdLoaded(AdvertisementInfo advertisementInfo) {
                 //展示
-                ivAdView.loadAd(activity, "main_page_pic");
+                ivAdView.loadAd(_mActivity, "main_page_pic");
                 cardImgAd.setVisibility(View.VISIBLE);
             }
 
@@ -422,12 +423,12 @@ public class MainFragment extends BaseFragment {
     }
 
     private void showRepairSuccessDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity);
         builder.setTitle("恭喜修复成功！");
         builder.setMessage(String.format("如遇网络问题可加群提供稳定工具进行访问\n群号：%s 点击右下角可直接复制群号", getString(R.string.qq_group_number)));
         builder.setPositiveButton("点我复制", (dialog, which) -> {
             AppHelper.copyToClipboard(getString(R.string.qq_group_number));
-            SnackbarUtils.showIndefiniteSnackbarWithAction(activity, rootView, R.string.setting_update_copied,
+            SnackbarUtils.showIndefiniteSnackbarWithAction(_mActivity, rootView, R.string.setting_update_copied,
                     "点我加入", v -> AppHelper.openQQ(getString(R.string.qq_group_key)));
         });
         builder.setCancelable(false);
@@ -574,7 +575,7 @@ public class MainFragment extends BaseFragment {
     private void matchGoogleApps(List<String> packageNames, boolean isRoot) {
         // The cast requires getMissingPackages to return an ArrayList; any other List type throws
         // ClassCastException here.
-        RequestParams params = RequestParams.buildParams((ArrayList<String>) packageNames, isRoot);
+        JsonObject params = RequestParams.buildParams((ArrayList<String>) packageNames, isRoot);
         // Results are dropped once the view is destroyed, so these callbacks never touch views
         // after DESTROY_VIEW.
         HttpMethods.getInstance().fetchApps(params)
@@ -634,7 +635,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void bindDislikeCallback(TTNativeExpressAd ad) {
-        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+        ad.setDislikeCallback(_mActivity, new TTAdDislike.DislikeInteractionCallback() {
 
             @Override
             public void onSelected(int position, String value) {
@@ -683,7 +684,7 @@ public class MainFragment extends BaseFragment {
                 && (Build.VERSION.SDK_INT > 24) && SystemUtil.getRomName().equalsIgnoreCase("EMUI")
                 && !PackageUtil.isPackageInstalled(getContext(), "com.google.android.gms")) {
 
-            SnackbarUtils.showIndefiniteSnackbarWithAction(activity, rootView, R.string.huawei_init_tips,
+            SnackbarUtils.showIndefiniteSnackbarWithAction(_mActivity, rootView, R.string.huawei_init_tips,
                     "点我加入", v -> AppHelper.openQQ(getString(R.string.qq_group_key)));
 
             setStatusText(RepairStatus.Fail);
@@ -890,9 +891,9 @@ public class MainFragment extends BaseFragment {
                 ManageActivity.start(getContext());
                 return;
             case R.id.btn_ad_action:
-            case R.id.card_my_ad:
+            case R.id.card_ad_my:
                 //跳转广告网址
-                CallbackRegistry.open(activity, redirectUrl);
+                CallbackRegistry.open(_mActivity, redirectUrl);
                 // These clicks rely on adMainInfo and redirectUrl, set by the main_page_pic_txt
                 // load, which is also what makes cardAdMy visible.
                 AnalyticsUtils.logEvent(getContext(), adMainInfo.getEventId(), "click");

@@ -158,8 +158,8 @@ public class MainFragment_ViewBinding implements Unbinder {
     });
     target.adText = Utils.findRequiredViewAsType(source, R.id.ad_text_view, "field 'adText'", TextAdView.class);
     target.cardAdText = Utils.findRequiredViewAsType(source, R.id.card_one_ad_text, "field 'cardAdText'", CardView.class);
-    // These two help views have no field, so the listener reference is the only handle to them.
-    view = Utils.findRequiredView(source, R.id.cl_check_help, "method 'onViewClicked'");
+    // These two buttons have no field, so the listener reference is the only handle to them.
+    view = Utils.findRequiredView(source, R.id.btn_menu, "method 'onViewClicked'");
     viewCheckHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,7 +167,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.cl_help, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_manage, "method 'onViewClicked'");
     viewHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,5 +1,6 @@
 package com.ixveto.googleinstaller.ui.main;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,8 +37,8 @@ import com.ixveto.googleinstaller.event.MenuEvent;
 import com.ixveto.googleinstaller.event.Subscriber;
 import com.ixveto.googleinstaller.feature.skin.SkinMode;
 import com.ixveto.googleinstaller.feature.skin.SkinType;
-import com.ixveto.googleinstaller.network.api.ApiClient;
-import com.ixveto.googleinstaller.network.api.callback.ApiCallback;
+import com.ixveto.googleinstaller.request.api.HttpMethods;
+import com.ixveto.googleinstaller.network.rx.observer.BaseSubscriber;
 import com.ixveto.googleinstaller.tools.share.ShareHelper;
 import com.ixveto.googleinstaller.util.ActivityLauncher;
 import com.ixveto.googleinstaller.util.ApkInstaller;
@@ -79,7 +80,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!(context instanceof BaseActivity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ActivityLauncher.start(context, intent);
+        if (context instanceof Activity) {
+            intent.putExtras(((Activity) context).getIntent()); // a deep link held by the splash
+        }
+        ActivityLauncher.launch(context, intent);
     }
 
     @Override
@@ -117,7 +121,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             fragments[1] = findFragment(SettingFragment.class);
         }
 
-        ApiClient.getInstance().fetchUser().subscribe(new ApiCallback<UserInfo>() {
+        HttpMethods.getInstance().fetchUser().subscribe(new BaseSubscriber<UserInfo>() {
             @Override
             public void onValue(UserInfo userInfo) {
                 PrefsUtil.putBoolean2(getBaseContext(), AppHelper.getDeviceId(), true);
@@ -130,6 +134,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
+        handleIntentExtras(getIntent());
         downloadReceiver = new DownloadCompleteReceiver();
         try {
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -140,7 +145,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void checkUpdate() {
-        ApiClient.getInstance().fetchUpdate().subscribe(new ApiCallback<UpdateData>() {
+        HttpMethods.getInstance().fetchUpdate().subscribe(new BaseSubscriber<UpdateData>() {
             @Override
             public void onValue(UpdateData updateData) {
                 handleUpdate(updateData);
@@ -212,6 +217,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void goHome() {
         // Restart the app from the splash screen
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }
@@ -279,7 +285,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (intent == null) {
             return;
         }
-        Bundle bundle = getIntent().getBundleExtra("bundle");
+        Bundle bundle = intent.getExtras();
         if (null != bundle) {
             String jsBridge = bundle.getString("external_jsbridge");
             if (!TextUtils.isEmpty(jsBridge)) {

@@ -301,7 +301,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(DisplayUtils.pxToDp(this, DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20)), 120)
+                .setExpressViewAcceptedSize(DisplayUtils.px2dp(this, DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 20)), 120)
                 .build();
 
 
@@ -337,11 +337,11 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
                 boolean vending = PackageUtil.isPackageInstalled(this, "com.android.vending");
                 boolean gms = PackageUtil.isPackageInstalled(this, "com.google.android.gms");
                 if (vending) {
-                    Intent intent = ActivityLauncher.buildIntent("com.android.vending");
+                    Intent intent = ActivityLauncher.appDetailsIntent("com.android.vending");
                     startActivity(intent);
                 }
                 if (gms) {
-                    Intent intent = ActivityLauncher.buildIntent("com.google.android.gms");
+                    Intent intent = ActivityLauncher.appDetailsIntent("com.google.android.gms");
                     startActivity(intent);
                 }
                 if (!vending && !gms) {
@@ -429,7 +429,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     @Override
     protected void onInit(@Nullable Bundle savedInstanceState) {
         toolbar.setNavigationOnClickListener(view -> finish());
-        String configStr = PrefsUtil.getString(this, "KEY_COMMON_CONFIG", "");
+        String configStr = PrefsUtil.getString2(this, "KEY_COMMON_CONFIG", "");
         if (!TextUtils.isEmpty(configStr)) {
             Gson gson = new Gson();
             // A malformed stored string makes Gson throw. An empty or missing one skips this
@@ -582,7 +582,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
                 builder.addItem("more");
                 builder.send();
                 break;
-            case R.id.layout_enable:
+            case R.id.constraint_manage_enable:
                 // Both checks run before any root prompt, so no loading view is shown when
                 // toggling can't proceed.
                 if (!AppHelper.isRootAvailable()) {

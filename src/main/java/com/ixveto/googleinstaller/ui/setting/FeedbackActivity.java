@@ -17,9 +17,11 @@ import butterknife.OnClick;
 
 import io.reactivex.Observable;
 
+import com.ixveto.googleinstaller.MLGoogleApplication;
 import com.ixveto.googleinstaller.R;
 import com.ixveto.googleinstaller.base.BaseActivity;
 import com.ixveto.googleinstaller.base.LayoutId;
+import com.ixveto.googleinstaller.data.model.UserInfo;
 import com.ixveto.googleinstaller.request.api.HttpMethods;
 import com.ixveto.googleinstaller.network.rx.observer.BaseSubscriber;
 import com.ixveto.googleinstaller.util.AppHelper;
@@ -79,7 +81,7 @@ public class FeedbackActivity extends BaseActivity {
         // When the boolean stored under the device id is true, feedback is sent directly.
         // Otherwise fetchUser runs first, and FeedbackUserInfoMapper flat-maps its result into the
         // feedback request.
-        if (PrefsUtil.getBoolean(getBaseContext(), AppHelper.getDeviceId(), false)) {
+        if (PrefsUtil.getBoolean2(getBaseContext(), AppHelper.getDeviceId(), false)) {
             observable.subscribe(createSubmitObserver());
         } else {
             HttpMethods.getInstance().fetchUser()
@@ -88,6 +90,11 @@ public class FeedbackActivity extends BaseActivity {
                     .subscribe(createSubmitObserver());
 
         }
+    }
+
+    // FeedbackUserInfoMapper 在 fetchUser 之后调用：像 MainActivity 一样记下设备已登记
+    static void access$1100(Observable observable, UserInfo userInfo) {
+        PrefsUtil.putBoolean2(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ixveto.googleinstaller.ui.setting;
 
-import c.a.l;
-import c.a.z.n;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.ixveto.googleinstaller.data.model.UserInfo;
 
@@ -9,10 +9,10 @@ import com.ixveto.googleinstaller.data.model.UserInfo;
  * Passes each UserInfo with the captured observable to FeedbackActivity.access$1100, then emits
  * that observable.
  */
-public final class FeedbackUserInfoMapper implements n {
-  private final l observable;
+public final class FeedbackUserInfoMapper implements Function {
+  private final Observable observable;
 
-  public FeedbackUserInfoMapper(l observable) {
+  public FeedbackUserInfoMapper(Observable observable) {
     this.observable = observable;
   }
 

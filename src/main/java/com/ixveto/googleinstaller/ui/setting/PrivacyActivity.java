@@ -17,7 +17,7 @@ import com.ixveto.googleinstaller.feature.skin.SkinType;
 import com.ixveto.googleinstaller.feature.skin.StatusBarColor;
 import com.ixveto.googleinstaller.feature.skin.StatusBarMode;
 import com.ixveto.googleinstaller.annotation.Route;
-import com.ixveto.googleinstaller.util.SettingsNavigator;
+import com.ixveto.googleinstaller.util.ActivityLauncher;
 import com.ixveto.googleinstaller.widget.SettingMenuView;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public final class PrivacyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Both permission items open the same app settings screen.
-        SettingsNavigator.openAppSettings(this);
+        ActivityLauncher.launch(this, ActivityLauncher.appDetailsIntent(getPackageName()));
     }
 
     public static final class Companion {

@@ -84,7 +84,7 @@ public class SettingFragment extends BaseFragment {
         EventBuilder event;
         String item;
         switch (v.getId()) {
-            case R.id.setting_menu_net:
+            case R.id.setting_net:
                 // The flipped value is stored first, then the field and the switch are updated, so
                 // all three stay equal.
                 PrefsUtil.setWifiDownloadOnly(!netEnabled);
@@ -93,15 +93,15 @@ public class SettingFragment extends BaseFragment {
                 event = EventFactory.create("setting");
                 item = "net";
                 break;
-            case R.id.setting_menu_privacy:
+            case R.id.setting_privacy:
                 // Privacy returns early, so it sends no analytics event.
-                PrivacyActivity.start(mActivity);
+                PrivacyActivity.start(_mActivity);
                 return;
-            case R.id.setting_menu_root:
+            case R.id.setting_root:
                 if (!AppHelper.isRootAvailable()) {
-                    ToastUtils.showToast(mActivity, R.string.hint_root_device_none);
+                    ToastUtils.showToast(_mActivity, R.string.hint_root_device_none);
                 } else {
-                    new ThemedAlertBuilder(mActivity)
+                    new ThemedAlertBuilder(_mActivity)
                             .setTitle(R.string.action_root)
                             .setMessage(R.string.dialog_root_grant_message)
                             .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment {
                 event = EventFactory.create("setting");
                 item = "root";
                 break;
-            case R.id.setting_menu_update:
+            case R.id.setting_update_self:
                 // The event below is sent when the request starts, not when it returns. Only a
                 // strictly higher versionCode opens the update screen.
                 HttpMethods.getInstance().fetchUpdate().subscribe(new BaseSubscriber<UpdateData>() {

@@ -49,7 +49,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     // These rows only route clicks; the view is kept solely so unbind can detach its listener.
-    view = Utils.findRequiredView(source, R.id.setting_my, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.setting_privacy, "method 'onViewClick'");
     viewSettingMy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         );
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_notice, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.setting_root, "method 'onViewClick'");
     viewSettingNotice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         );
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_feedback, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.setting_update_self, "method 'onViewClick'");
     viewSettingFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

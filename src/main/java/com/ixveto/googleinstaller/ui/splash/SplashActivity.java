@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
       adPlatform = Constants.PLATFORM_DIRECT;
       // Fallback exit: after 4 s go to main on value or error. It is bound to DESTROY, so it never
       // fires after the activity is destroyed.
-      l.just(1)
+      Observable.just(1)
           .delay(4000, TimeUnit.MILLISECONDS)
           .compose(bindUntilEvent(ActivityEvent.DESTROY))
           .observeOn(SchedulerProvider.getInstance().io())

@@ -3,7 +3,9 @@ package com.ixveto.googleinstaller.util.scheduler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.a.s;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerProvider {
     @Nullable
@@ -20,17 +22,17 @@ public class SchedulerProvider {
     }
 
     @NonNull
-    public s mainThread() {
-        return c.a.e0.a_2.a();
+    public Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
     }
 
     @NonNull
-    public s computation() {
-        return c.a.e0.a_2.b();
+    public Scheduler computation() {
+        return Schedulers.io();
     }
 
     @NonNull
-    public s io() {
-        return c.a.w.c.a_2.a();
+    public Scheduler io() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -2,7 +2,7 @@ package com.ixveto.googleinstaller.net.retrofit.http;
 
 import android.os.Build;
 
-import com.ixveto.googleinstaller.device.CpuInfo;
+import com.ixveto.googleinstaller.request.RequestParams;
 import com.ixveto.googleinstaller.util.AppHelper;
 import com.ixveto.googleinstaller.util.DisplayUtils;
 import com.ixveto.googleinstaller.util.SystemUtil;
@@ -37,10 +37,10 @@ public enum HttpClient {
         // This is hard-coded; keep it in step with the version text shown in AboutActivity.
         paramsBuilder.addFormParam("version", "1.4.0");
         paramsBuilder.addFormParam("channel", AppHelper.getChannel());
-        paramsBuilder.addFormParam("cup64", CpuInfo.is64Bit().toString());
+        paramsBuilder.addFormParam("cup64", RequestParams.is64Bit().toString());
         paramsBuilder.addFormParam("brand", Build.BRAND);
         paramsBuilder.addFormParam("isRoot", String.valueOf(AppHelper.isRootAvailable()));
-        paramsBuilder.addFormParam("x86", CpuInfo.isX86().toString());
+        paramsBuilder.addFormParam("x86", RequestParams.isX86().toString());
         paramsBuilder.addFormParam("dpi", String.valueOf(DisplayUtils.getDensityDpi()));
         paramsBuilder.addFormParam("rom", SystemUtil.getRomName());
         paramsBuilder.addFormParam("isTV", String.valueOf(AppHelper.isTablet()));

@@ -1,7 +1,7 @@
 package com.ixveto.googleinstaller.network.rx.observer;
 
-import c.a.r;
-import c.a.x.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.ixveto.googleinstaller.util.Logger;
 
@@ -9,9 +9,9 @@ import com.ixveto.googleinstaller.util.Logger;
  * Every emitted item is passed straight to onValue, and the argument given to onSubscribe is
  * dropped, so nothing here keeps it.
  */
-public abstract class BaseSubscriber<T> implements r<T> {
+public abstract class BaseSubscriber<T> implements Observer<T> {
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
