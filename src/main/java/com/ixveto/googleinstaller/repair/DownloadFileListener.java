@@ -37,8 +37,7 @@ class DownloadFileListener implements DownloadSaveFileManager.FileStatusListener
         } else {
             // 校验失败，删除文件
             file.delete();
-            subscriber.failed[0] = true;
-            subscriber.latch.countDown();
+            onFail(new IllegalStateException("MD5校验失败"));
         }
     }
 }

@@ -150,7 +150,7 @@ public class RepairTask {
     }
 
     private String buildCopyApkCommand() {
-        return copyCommand(dir + app.appName + ".apk", app.appName + ".apk");
+        return copyCommand(dir + app.appName + ".apk", app.appName + File.separator + app.appName + ".apk");
     }
 
     /**

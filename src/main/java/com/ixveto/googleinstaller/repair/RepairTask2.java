@@ -14,6 +14,7 @@ import com.ixveto.googleinstaller.base.BaseActivity;
 import com.ixveto.googleinstaller.data.model.GoogleApp;
 import com.ixveto.googleinstaller.event.AppStatusEvent;
 import com.ixveto.googleinstaller.event.EventController;
+import com.ixveto.googleinstaller.event.RepairResultEvent;
 import com.ixveto.googleinstaller.request.api.HttpMethods;
 import com.ixveto.googleinstaller.network.rx.observer.BaseSubscriber;
 import com.ixveto.googleinstaller.util.FileUtil;
@@ -176,6 +177,10 @@ public class RepairTask2 extends Thread {
             } catch (ZipException e) {
                 e.printStackTrace();
                 EventController.sendEvent(new AppStatusEvent(app.packageName, AppStatusEvent.RealStatus.UnInstalled));
+                EventController.sendEvent(new RepairResultEvent("repaired_fail_unzip"));
+                failed[0] = true;
+                latch.countDown();
+                listener.onFailure(app.packageName, "解压失败");
             }
             try {
                 latch.await();

@@ -76,5 +76,7 @@ public class ZipUtils {
         UnzipParameters parameter = new UnzipParameters();
         parameter.setIgnoreAllFileAttributes(true);
         zipFile.extractAll(dest, parameter);
+        // 同步解压结束时 zip4j 的进度不一定到 100，置满以结束上面的进度线程
+        progressMonitor.setPercentDone(100);
     }
 }
