@@ -14,6 +14,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,10 +49,12 @@ public abstract class AppTest {
 
     /**
      * UI state kept in statics, which outlive a test: ButterKnife's click debounce flag (a test ending right after a
-     * click leaves it off) and the Snackbar queue (a test ending while one shows leaves it current).
+     * click leaves it off), the Snackbar queue (a test ending while one shows leaves it current) and the event bus
+     * (screens a test left alive would get this test's events).
      */
     @Before
     public void freshUiStatics() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);

@@ -110,6 +110,7 @@ public class UninstallTask implements Task {
             }
 
             commands.add(AppConstants.UNMOUNT_SYSTEM_COMMAND);
+            commands.add("exit");
 
             ShellUtils.CommandResult result = ShellUtils.runCommand(commands, true, true);
             if (result.exitCode == 0 && TextUtils.isEmpty(result.errorMessage)) {
