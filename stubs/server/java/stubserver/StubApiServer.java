@@ -57,6 +57,8 @@ public class StubApiServer {
     /** User id given to each guid that app/getUser has seen. */
     public final Map<String, Integer> users = new ConcurrentHashMap<>();
     private final AtomicInteger successCount = new AtomicInteger();
+    /** By package, what a phone without root gets in place of an app served as a zip. */
+    private final Map<String, JsonObject> withoutRoot = new ConcurrentHashMap<>();
 
     private StubApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -72,6 +74,13 @@ public class StubApiServer {
             byte[] apk = apk(app.get("packageName").getAsString(), app.get("versionCode").getAsInt());
             // A zip holds the app's folder, as the root repair copies it: <appName>/<appName>.apk.
             serve(app, name + "." + type, "zip".equals(type) ? zip(name + "/" + name + ".apk", apk) : apk, "apkUrl", "size");
+            if ("zip".equals(type)) {
+                // A phone without root installs it through the system installer: it gets the APK itself.
+                JsonObject asApk = app.deepCopy();
+                asApk.addProperty("fileType", "apk");
+                serve(asApk, name + ".apk", apk, "apkUrl", "size");
+                withoutRoot.put(app.get("packageName").getAsString(), asApk);
+            }
         }
         JsonObject update = data.getAsJsonObject("update");
         serve(update, "GoogleInstaller.apk", apk("com.ixveto.googleinstaller", update.get("versionCode").getAsInt()), "downloadUrl", "fileSize");
@@ -170,9 +179,10 @@ public class StubApiServer {
         }
     }
 
-    /** One app per requested package, in the order asked. */
+    /** One app per requested package, in the order asked; a zip only to a rooted phone. */
     private JsonElement apps(JsonObject params) {
         require(params, "guid");
+        boolean root = params.has("isRoot") && params.get("isRoot").getAsBoolean();
         JsonElement packages = params.get("packages");
         if (packages == null || !packages.isJsonArray()) {
             throw new Fail(1002, "缺少参数：packages");
@@ -189,7 +199,7 @@ public class StubApiServer {
             if (found == null) {
                 throw new Fail(1003, "不支持的应用：" + (packageName.isJsonPrimitive() ? packageName.getAsString() : packageName));
             }
-            apps.add(found);
+            apps.add(root ? found : withoutRoot.getOrDefault(packageName.getAsString(), found.getAsJsonObject()));
         }
         return apps;
     }

@@ -3,24 +3,12 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    private final String codeId;
-    private final int adCount;
     private final float expressViewAcceptedWidth;
     private final float expressViewAcceptedHeight;
 
     private AdSlot(Builder builder) {
-        codeId = builder.codeId;
-        adCount = builder.adCount;
         expressViewAcceptedWidth = builder.width;
         expressViewAcceptedHeight = builder.height;
-    }
-
-    public String getCodeId() {
-        return codeId;
-    }
-
-    public int getAdCount() {
-        return adCount;
     }
 
     public float getExpressViewAcceptedWidth() {
@@ -32,18 +20,14 @@ public class AdSlot {
     }
 
     public static class Builder {
-        private String codeId;
-        private int adCount = 1;
         private float width;
         private float height;
 
         public Builder setCodeId(String codeId) {
-            this.codeId = codeId;
             return this;
         }
 
         public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
             return this;
         }
 

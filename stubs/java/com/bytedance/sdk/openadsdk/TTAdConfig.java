@@ -1,19 +1,13 @@
 // Stand-in for the CSJ (Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves:
-// the SDK config. The stand-in keeps the app id and the HTTP stack; the other options steer the
+// the SDK config. The stand-in keeps the HTTP stack; the other options steer the
 // real SDK's own views, notifications, downloads and processes, which the stand-in does not have.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private final String appId;
     private final b.a.a.b.g.a_2 httpStack;
 
     private TTAdConfig(Builder builder) {
-        appId = builder.appId;
         httpStack = builder.httpStack;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public b.a.a.b.g.a_2 getHttpStack() {
@@ -21,11 +15,9 @@ public class TTAdConfig {
     }
 
     public static class Builder {
-        private String appId;
         private b.a.a.b.g.a_2 httpStack;
 
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 

@@ -121,7 +121,7 @@ public class RepairTask {
     }
 
     private void addPrebuiltCommands(ArrayList<String> commands) {
-        List<File> prebuiltApkFiles = FileUtil.listFilesRecursive(new ArrayList<File>(), dir + "PrebuiltGmsCore");
+        List<File> prebuiltApkFiles = FileUtil.listFilesRecursive(new ArrayList<File>(), FileUtil.getStoragePath("root") + File.separator + "PrebuiltGmsCore");
         if (prebuiltApkFiles != null && prebuiltApkFiles.size() > 0) {
             int length = prebuiltApkFiles.size();
             if (RequestParams.isX86()) {
@@ -256,8 +256,8 @@ public class RepairTask {
         commands.add(removeGmsCoreCommand());
         commands.add(removeDataCommand());
 
-        File downloadedFile = new File(app.getDownloadPath());
-        if (downloadedFile.isDirectory()) {
+        File unzippedDir = new File(FileUtil.getStoragePath("root"), app.appName);
+        if (unzippedDir.isDirectory()) {
             addPrebuiltCommands(commands);
         } else {
             commands.add(mkdirCommand());

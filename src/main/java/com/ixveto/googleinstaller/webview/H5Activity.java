@@ -1,7 +1,6 @@
 package com.ixveto.googleinstaller.webview;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -30,25 +29,16 @@ public class H5Activity extends BaseActivity {
     @BindView(R.id.webview)
     ProgressWebView mWebView;
 
-    @Override protected void onInit(@Nullable Bundle save) {
+    @Override
+    protected void onInit(@Nullable Bundle save) {
         Intent intent = getIntent();
         mToolbar.setNavigationOnClickListener(v -> finish());
         tvToolbarTitle.setText(intent.getStringExtra(EXTRA_FIXED_TITLE));
         mWebView.loadUrl(intent.getStringExtra(EXTRA_JUMP_URL));
-        // 下载交给外部应用处理
-        mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, length) ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
     }
 
-    @Override protected boolean isGestureEnabled() {
+    @Override
+    protected boolean isGestureEnabled() {
         return true;
-    }
-
-    @Override protected void onDestroy() {
-        if (mWebView != null) {
-            mWebView.removeAllViews();
-            mWebView.destroy();
-        }
-        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.ixveto.googleinstaller.repair;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixveto.googleinstaller.AppConstants;
 import com.ixveto.googleinstaller.AppTest;
 import com.ixveto.googleinstaller.data.model.GoogleApp;
 import com.ixveto.googleinstaller.ui.main.MainActivity;
@@ -110,6 +112,16 @@ public class RepairTask2Test extends AppTest {
                 "chmod -R 777 '/system/priv-app/Phonesky'", "pm enable 'com.android.vending'",
                 "mount -o remount,ro /system", "exit"), Arrays.asList(sent.split("\n", -1)).subList(0, 12));
         assertEquals("复制到系统目录失败，请重新修复。", dialogMessage());
+
+        store = new Gson().fromJson(server.data.getAsJsonArray("apps").get(2), GoogleApp.class);
+        Files.write(Paths.get(store.getDownloadPath()), server.files.get("PrebuiltGmsCore.zip"));
+        start = all.length;
+        assertEquals("System锁定", repair());
+        all = Files.readAllBytes(log);
+        sent = new String(all, start, all.length - start, StandardCharsets.UTF_8);
+        File unzipped = new File(AppConstants.storageDir, "root/PrebuiltGmsCore/PrebuiltGmsCore.apk");
+        assertTrue(sent, Arrays.asList(sent.split("\n")).contains(
+                "cat '" + unzipped + "' > '/system/priv-app/PrebuiltGmsCore/PrebuiltGmsCore.apk'"));
     }
 
     @Test

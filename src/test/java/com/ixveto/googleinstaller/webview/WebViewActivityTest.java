@@ -47,7 +47,5 @@ public class WebViewActivityTest extends AppTest {
         assertEquals("活动", ((TextView) h5.findViewById(R.id.tv_toolbar_title)).getText().toString());
         ShadowWebView h5Web = shadowOf((ProgressWebView) h5.findViewById(R.id.webview));
         assertEquals(page, h5Web.getLastLoadedUrl());
-        h5Web.getDownloadListener().onDownloadStart(apk, "", "", "", 10);
-        assertEquals(apk, shadowOf(h5).getNextStartedActivity().getDataString());
     }
 }

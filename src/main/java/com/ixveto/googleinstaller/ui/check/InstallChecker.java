@@ -53,6 +53,7 @@ public class InstallChecker
 					if (TextUtils.equals(requiredPackage, "com.android.vending") && !packageInfo.applicationInfo.enabled)
 					{
 						event = new AppStatusEvent(requiredPackage, AppStatusEvent.RealStatus.UnInstalled);
+						missingPackages.add(requiredPackage);
 					} else
 					{
 						event = new AppStatusEvent(requiredPackage, AppStatusEvent.RealStatus.Installed);

@@ -467,9 +467,10 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             PackageInfo packageInfo;
             try {
                 // getPackageInfo throws NameNotFoundException for a package that isn't installed.
-                // That exception is caught below, so a missing package is simply not counted.
+                // That exception is caught below, so a missing package is simply not counted,
+                // and neither is an enabled one.
                 packageInfo = pm.getPackageInfo(packageName, 0);
-                if (packageInfo != null) {
+                if (packageInfo != null && !packageInfo.applicationInfo.enabled) {
                     installedPackages.add(packageName);
                 }
             } catch (Exception e) {
@@ -477,7 +478,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             }
         }
         // packages always holds at least three names, so this is true only when every listed
-        // package is installed.
+        // package is installed and disabled.
         if (installedPackages.size() != 0 && installedPackages.size() == packages.size()) {
             return true;
         }

@@ -28,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixveto.googleinstaller.AppConstants;
 import com.ixveto.googleinstaller.AppTest;
 import com.ixveto.googleinstaller.R;
 import com.ixveto.googleinstaller.event.CheckGoogleEvent;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -156,7 +154,7 @@ public class MainFragmentTest extends AppTest {
             Intent[] started = new Intent[1];
             waitUntil(() -> (started[0] = nextStarted()) != null && Intent.ACTION_VIEW.equals(started[0].getAction()));
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(started[0].getData().getPath().endsWith(app.get("appName").getAsString() + "." + app.get("fileType").getAsString()));
+            assertTrue(started[0].getData().getPath().endsWith(app.get("appName").getAsString() + ".apk"));
             CheckStatusLayout row = view.findViewById(rows[i]);
             assertEquals(100, ((ProgressBar) row.findViewById(R.id.progress_download)).getProgress());
             assertEquals("正在安装", row(view, rows[i]));
@@ -168,7 +166,6 @@ public class MainFragmentTest extends AppTest {
         assertEquals("[\"com.google.android.gsf\",\"com.google.android.gms\",\"com.android.vending\"]", asked.get("packages").toString());
         assertFalse(asked.get("isRoot").getAsBoolean());
         assertEquals(downloads + 3, count("apk/downloadSuccess"));
-        assertTrue(new File(AppConstants.storageDir, "root/PrebuiltGmsCore/PrebuiltGmsCore.apk").exists());
         assertEquals("已安装", row(view, R.id.gp_gs_container));
         assertEquals("谷歌服务已安装完成", text(view, R.id.tv_google_status));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -202,8 +203,14 @@ public class ManageActivityTest extends AppTest {
         install("com.google.android.gms", "20.26.14", 202614000);
         install("com.android.vending", "22.4.25", 82242500);
         manage = open(new Intent());
+        assertEquals("已启用", ((TextView) manage.findViewById(R.id.tv_manage_enable)).getText().toString());
         manage.findViewById(R.id.constraint_manage_enable).performClick();
         assertSnackbar(manage, "未获得ROOT权限");
+
+        for (String packageName : new String[]{"com.google.android.gsf", "com.google.android.gms", "com.android.vending"}) {
+            manage.getPackageManager().setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        }
+        assertEquals("已禁用", ((TextView) open(new Intent()).findViewById(R.id.tv_manage_enable)).getText().toString());
     }
 
     @Test
