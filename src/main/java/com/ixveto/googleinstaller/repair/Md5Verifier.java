@@ -29,6 +29,7 @@ public class Md5Verifier extends Thread {
 
         if (app.md5 == null) {
             listener.onError(new VerifyException(4097, "MD5 为空"));
+            return;
         }
 
         if (app.getDownloadPath() == null) {

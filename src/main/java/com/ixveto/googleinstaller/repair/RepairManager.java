@@ -99,6 +99,7 @@ public class RepairManager {
                     }
                 }
             }
+            running = false;
             RepairResultEvent event = null;
             if (packageClassify) {
                 event = new RepairResultEvent("repaired_success_reboot");

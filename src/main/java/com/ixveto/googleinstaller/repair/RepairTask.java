@@ -198,7 +198,7 @@ public class RepairTask {
     }
 
     private String chmodCommand() {
-        return "chmod -R 777 " + shellQuote(AppConstants.SYSTEM_APP_DIR + app.appName);
+        return "chmod -R 755 " + shellQuote(AppConstants.SYSTEM_APP_DIR + app.appName);
     }
 
     private void waitForPackageEnabled() {
@@ -238,7 +238,8 @@ public class RepairTask {
                         super.onComplete();
                         if (packageInfos[0] != null
                                 && packageInfos[0].applicationInfo != null
-                                && packageInfos[0].applicationInfo.enabled) {
+                                && packageInfos[0].applicationInfo.enabled
+                                && packageInfos[0].versionCode == app.versionCode) {
                             callback.onSuccess();
                         } else {
                             callback.onFailure("未点安装");
@@ -287,7 +288,7 @@ public class RepairTask {
             } else if (result.errorMessage.contains("new state: enabled")) {
                 AnalyticsUtils.reportError(listener,
                         new IllegalStateException("new state: enabled " + result.errorMessage));
-            } else if (result.errorMessage.contains("su")) {
+            } else if (result.errorMessage.contains("su:")) {
                 callback.onFailure("您的设备没有ROOT，无法使用");
                 return;
             } else if (result.errorMessage.contains("Permission denied")) {

@@ -84,8 +84,10 @@ public class RepairTask2 extends Thread {
 
             @Override
             public void onError(VerifyException e) {
+                EventController.sendEvent(new AppStatusEvent(app.packageName, AppStatusEvent.RealStatus.UnInstalled));
                 failed[0] = true;
                 verifyLatch.countDown();
+                listener.onFailure(app.packageName, e.getMessage());
             }
         });
         // b、MD5校验

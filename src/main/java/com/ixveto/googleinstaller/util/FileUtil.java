@@ -20,7 +20,11 @@ public class FileUtil {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             Logger.error("获取文件大小", "文件不存在!");
         }
@@ -52,6 +56,8 @@ public class FileUtil {
 
         // 获取路径下的所有文件
         File[] files = file.listFiles();
+        if (files == null)
+            return fileList;
 
         fileList.addAll(Arrays.asList(files));
         for (File f : files) {

@@ -65,7 +65,6 @@ public class ShellUtils {
                 }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (needResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -77,6 +76,7 @@ public class ShellUtils {
                 while ((s = errorResult.readLine()) != null)
                     errorMsg.append(s);
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -28,14 +28,14 @@ public class ZipUtils {
             throw new ZipException("valid exception");
         }
         File destDir = new File(dest);
-        if (destDir.isDirectory() && !destDir.exists()) {
+        if (!destDir.exists()) {
             destDir.mkdirs();
         }
         if (zipFile.isEncrypted()) {
             zipFile.setPassword(password);
         }
         final ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
-        new Thread(new Runnable() {
+        Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -66,17 +66,28 @@ public class ZipUtils {
                     msg.setData(data);
                     handler.sendMessage(msg);
                 } finally {
-                    if (delete) {
+                    if (delete && handler != null) {
                         src.delete();
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
         zipFile.setRunInThread(false);
         UnzipParameters parameter = new UnzipParameters();
         parameter.setIgnoreAllFileAttributes(true);
-        zipFile.extractAll(dest, parameter);
+        try {
+            zipFile.extractAll(dest, parameter);
+        } catch (ZipException e) {
+            // 解压失败时中断上面的进度线程，由它发出失败消息
+            progressThread.interrupt();
+            throw e;
+        }
         // 同步解压结束时 zip4j 的进度不一定到 100，置满以结束上面的进度线程
         progressMonitor.setPercentDone(100);
+        // 没有进度线程等待时，解压完再删除源文件
+        if (delete && handler == null) {
+            src.delete();
+        }
     }
 }

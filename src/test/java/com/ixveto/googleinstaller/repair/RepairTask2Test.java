@@ -31,6 +31,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** RepairTask2 on a rooted phone (its shell is the stand-in), for Play Store (apps[3]) unless a test says else. */
 public class RepairTask2Test extends AppTest {
@@ -49,8 +53,13 @@ public class RepairTask2Test extends AppTest {
     }
 
     private String repair() {
+        return repair(true, () -> { });
+    }
+
+    /** Runs the repair; tick runs while it waits. */
+    private String repair(boolean root, Runnable tick) {
         String[] result = new String[1];
-        new RepairTask2(activity, store, true, new RepairTask2.RepairListener() {
+        new RepairTask2(activity, store, root, new RepairTask2.RepairListener() {
             @Override
             public void onSuccess(String packageName) {
                 result[0] = "成功";
@@ -61,9 +70,20 @@ public class RepairTask2Test extends AppTest {
                 result[0] = message;
             }
         }).start();
-        waitUntil(() -> result[0] != null);
+        waitUntil(() -> {
+            tick.run();
+            return result[0] != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
+    }
+
+    private void installStore(int versionCode) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = store.packageName;
+        installed.versionCode = versionCode;
+        installed.applicationInfo = new ApplicationInfo();
+        shadowOf(activity.getPackageManager()).installPackage(installed);
     }
 
     private static String dialogMessage() {
@@ -90,11 +110,10 @@ public class RepairTask2Test extends AppTest {
         assertFalse(file.exists());
         assertEquals("下载失败，请检查网络后重试。", dialogMessage());
 
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = store.packageName;
-        installed.versionCode = store.versionCode;
-        installed.applicationInfo = new ApplicationInfo();
-        shadowOf(activity.getPackageManager()).installPackage(installed);
+        store.md5 = null;
+        assertEquals("MD5 为空", repair());
+
+        installStore(store.versionCode);
         assertEquals("成功", repair());
     }
 
@@ -109,9 +128,28 @@ public class RepairTask2Test extends AppTest {
         assertEquals(Arrays.asList("setenforce permissive", "cd /", "mount -o remount,rw /system",
                 "rm -r '/system/priv-app/Phonesky'", "", "rm -r '/data/data/com.android.vending'",
                 "mkdir '/system/priv-app/Phonesky'", "cat '" + file + "' > '/system/priv-app/Phonesky/Phonesky.apk'",
-                "chmod -R 777 '/system/priv-app/Phonesky'", "pm enable 'com.android.vending'",
+                "chmod -R 755 '/system/priv-app/Phonesky'", "pm enable 'com.android.vending'",
                 "mount -o remount,ro /system", "exit"), Arrays.asList(sent.split("\n", -1)).subList(0, 12));
         assertEquals("复制到系统目录失败，请重新修复。", dialogMessage());
+
+        // The phone's own error reaches the user: a missing file's "No such ..." does not mean "no root".
+        file.delete();
+        String[] failure = new String[1];
+        new RepairTask(activity, store, true, new RepairTask.Callback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failure[0] = message;
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        }).execute();
+        assertEquals("cat: " + file + ": No such file or directory", failure[0]);
 
         store = new Gson().fromJson(server.data.getAsJsonArray("apps").get(2), GoogleApp.class);
         Files.write(Paths.get(store.getDownloadPath()), server.files.get("PrebuiltGmsCore.zip"));
@@ -122,6 +160,20 @@ public class RepairTask2Test extends AppTest {
         File unzipped = new File(AppConstants.storageDir, "root/PrebuiltGmsCore/PrebuiltGmsCore.apk");
         assertTrue(sent, Arrays.asList(sent.split("\n")).contains(
                 "cat '" + unzipped + "' > '/system/priv-app/PrebuiltGmsCore/PrebuiltGmsCore.apk'"));
+    }
+
+    @Test
+    public void withoutRootAnOlderVersionLeftInstalledFailsAsNotClicked() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            installStore(store.versionCode - 1);
+            Files.write(file.toPath(), server.files.get("Phonesky.apk"));
+            assertEquals("未点安装", repair(false, () -> clock.advanceTimeBy(1, TimeUnit.SECONDS)));
+            assertEquals("安装未完成，请在系统安装界面点击“安装”。", dialogMessage());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -86,4 +86,9 @@ public class InstallChecker
 	{
 		return missingPackages;
 	}
+
+	public List<String> getRequiredPackages()
+	{
+		return REQUIRED_PACKAGES;
+	}
 }

@@ -573,7 +573,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void matchGoogleApps(List<String> packageNames, boolean isRoot) {
-        // The cast requires getMissingPackages to return an ArrayList; any other List type throws
+        // The cast requires the checker's package lists to be ArrayLists; any other List type throws
         // ClassCastException here.
         JsonObject params = RequestParams.buildParams((ArrayList<String>) packageNames, isRoot);
         // Results are dropped once the view is destroyed, so these callbacks never touch views
@@ -675,8 +675,9 @@ public class MainFragment extends BaseFragment {
         setStatusText(RepairStatus.Installing);
         btnRepair.close();
         // The list is read before the async root check, so a recheck that finishes in between does
-        // not change what gets requested.
-        List<String> missingPackages = statusChecker.getMissingPackages();
+        // not change what gets requested. The advanced repair also asks for the installed packages,
+        // to fit their versions.
+        List<String> missingPackages = advanced ? statusChecker.getRequiredPackages() : statusChecker.getMissingPackages();
 
         // The brand and ROM check only warns and sets Fail; it does not return. The root check
         // below still runs, so matchGoogleApps soon replaces this text with its own status.

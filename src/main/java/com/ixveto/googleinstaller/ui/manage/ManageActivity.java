@@ -220,26 +220,40 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             items.add("com.google.android.gms");
             commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gms");
             items.add("GoogleLoginService");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "GoogleLoginService");
+            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gsf.login");
             items.add("com.google.android.gsf");
             commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gsf");
         }
 
-        StringBuilder toastBuilder;
-        ShellUtils.CommandResult commandResult = ShellUtils.runCommand(commands, true, true);
-        // Success needs both an empty error output and exit code 0. Anything else shows the
-        // failure message.
-        if (TextUtils.isEmpty(commandResult.errorMessage) && commandResult.exitCode == 0) {
-            toastBuilder = new StringBuilder(((isToEnable ? "\u6062\u590d" : "\u7981\u7528") + "\u6210\u529f"));
-        } else {
-            toastBuilder = new StringBuilder("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
-        }
-        showToast(toastBuilder.toString());
+        // The root shell runs off the main thread; its result comes back to the main thread.
+        Observable.fromCallable(() -> ShellUtils.runCommand(commands, true, true))
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribeOn(SchedulerProvider.getInstance().computation())
+            .observeOn(SchedulerProvider.getInstance().mainThread())
+            .subscribe(new BaseSubscriber<ShellUtils.CommandResult>() {
+                @Override
+                public void onValue(ShellUtils.CommandResult commandResult) {
+                    StringBuilder toastBuilder;
+                    // Success needs both an empty error output and exit code 0. Anything else shows the
+                    // failure message.
+                    if (TextUtils.isEmpty(commandResult.errorMessage) && commandResult.exitCode == 0) {
+                        toastBuilder = new StringBuilder(((isToEnable ? "\u6062\u590d" : "\u7981\u7528") + "\u6210\u529f"));
+                    } else {
+                        toastBuilder = new StringBuilder("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                    }
+                    showToast(toastBuilder.toString());
 
-        // The enable label is refreshed from the new package state before the loading view, shown
-        // by the caller, is hidden.
-        refreshEnableState();
-        hideLoading();
+                    // The enable label is refreshed from the new package state before the loading view, shown
+                    // by the caller, is hidden.
+                    refreshEnableState();
+                    hideLoading();
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    hideLoading();
+                }
+            });
     }
 
     final void loadGoogleApps() {

@@ -60,10 +60,10 @@ public class UninstallTask implements Task {
     }
 
     /**
-     * 删除 /system/priv_app/Xxx.apk
+     * 删除 /system/priv-app/Xxx.apk
      */
     private String buildRemoveApkCommand(GoogleApp app) {
-        return "rm -r " + TextUtils.concat("/system/priv_app/", app.appName, ".apk");
+        return "rm -r " + TextUtils.concat("/system/priv-app/", app.appName, ".apk");
     }
 
     /**
@@ -120,7 +120,7 @@ public class UninstallTask implements Task {
                 if ((result.errorMessage.contains("rm") && result.errorMessage.contains("No such file or directory")) ||
                         result.errorMessage.contains("Device or resource busy")) {
                     Logger.log(tag, result.errorMessage);
-                } else if (result.errorMessage.contains("su")) {
+                } else if (result.errorMessage.contains("su:")) {
                     //su不存在，设备无ROOT
                     throw new IllegalStateException("您的设备没有ROOT，无法使用");
                 } else if (result.errorMessage.contains("Permission denied")) {

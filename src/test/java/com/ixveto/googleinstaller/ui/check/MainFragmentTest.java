@@ -174,6 +174,10 @@ public class MainFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A finished repair can be started again.
+        view.findViewById(R.id.fab_check_normal).performClick();
+        waitUntil(() -> count("app/repairSuccess") == reports + 2);
     }
 
     @Test
@@ -253,17 +257,19 @@ public class MainFragmentTest extends AppTest {
     @Test
     public void serverErrorShowsNetworkFailureAndItsMessage() {
         device();
+        install("com.google.android.gsf", 29, true);
         View view = launch(MainActivity.class).findFragment(MainFragment.class).getView();
         JsonArray apps = server.data.getAsJsonArray("apps");
-        JsonElement store = apps.remove(3);
+        // The server doesn't know the installed gsf, which the advanced repair asks for too.
+        JsonElement gsf = apps.set(0, apps.get(1));
         try {
             view.findViewById(R.id.btn_action).performClick();
             view.findViewById(R.id.fab_check_advanced).performClick();
             waitUntil(() -> ShadowToast.getLatestToast() != null);
         } finally {
-            apps.add(store);
+            apps.set(0, gsf);
         }
-        assertEquals("不支持的应用：com.android.vending", ShadowToast.getTextOfLatestToast());
+        assertEquals("不支持的应用：com.google.android.gsf", ShadowToast.getTextOfLatestToast());
         assertEquals("网络连接失败，请检查网络后重试", text(view, R.id.tv_google_status));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_repair).getVisibility());
     }

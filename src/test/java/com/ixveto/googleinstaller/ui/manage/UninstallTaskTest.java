@@ -42,7 +42,7 @@ public class UninstallTaskTest extends AppTest {
                 app("com.google.android.gsf", "GoogleServicesFramework", "/system/app/GoogleServicesFramework/GoogleServicesFramework.apk", true));
         List<String> sent = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
         assertEquals(Arrays.asList("setenforce permissive", "cd /", AppConstants.MOUNT_SYSTEM_COMMAND,
-                "rm -r /system/priv_app/PrebuiltGmsCore.apk", "pm uninstall com.google.android.gms",
+                "rm -r /system/priv-app/PrebuiltGmsCore.apk", "pm uninstall com.google.android.gms",
                 "rm -r /system/priv-app/PrebuiltGmsCore", "pm disable com.google.android.gms",
                 "rm -r /system/app/GoogleServicesFramework", "pm disable com.google.android.gsf",
                 AppConstants.UNMOUNT_SYSTEM_COMMAND, "exit"), sent.subList(before, sent.size()));

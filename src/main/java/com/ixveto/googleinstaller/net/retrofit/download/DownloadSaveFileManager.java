@@ -17,7 +17,7 @@ public class DownloadSaveFileManager {
     private static final String TAG = "DownloadSaveFileManager";
     private static String PNG_CONTENTTYPE = "image/png";
     private static String JPG_CONTENTTYPE = "image/jpg";
-    private static String ZIP_CONTENTTYPE = "zip";
+    private static String ZIP_CONTENTTYPE = "application/zip";
     private static String APK_CONTENTTYPE = "application/vnd.android.package-archive";
     private String destFilePath;
     private String fileSuffix;
@@ -37,13 +37,13 @@ public class DownloadSaveFileManager {
     }
 
     private void writeResponseBodyToDisk(ResponseBody body) {
-        if (body.contentType() == null) return;
-        Logger.log(TAG, "contentType:>>>>" + body.contentType().toString());
-        if (TextUtils.isEmpty(fileSuffix) && body.contentType().toString().equals(APK_CONTENTTYPE))
+        String contentType = String.valueOf(body.contentType());
+        Logger.log(TAG, "contentType:>>>>" + contentType);
+        if (TextUtils.isEmpty(fileSuffix) && contentType.equals(APK_CONTENTTYPE))
             fileSuffix = ".apk";
-        else if (body.contentType().toString().equals(PNG_CONTENTTYPE)) {
+        else if (contentType.equals(PNG_CONTENTTYPE)) {
             fileSuffix = ".png";
-        } else if (body.contentType().toString().equals(ZIP_CONTENTTYPE)) {
+        } else if (contentType.equals(ZIP_CONTENTTYPE)) {
             fileSuffix = ".zip";
         }
         String path = destFilePath + File.separator + destFileName + fileSuffix;

@@ -20,7 +20,7 @@ public class DownloadSaveFileManagerTest extends AppTest {
         File[] saved = new File[1];
         new DownloadSaveFileManager.Builder().setDestFilePath(Files.createTempDirectory("dl").toString())
                 .setDestFileName("Phonesky").setfileSuffix(suffix).build()
-                .startSaveFile(ResponseBody.create(MediaType.parse(contentType), bytes), new DownloadSaveFileManager.FileStatusListener() {
+                .startSaveFile(ResponseBody.create(contentType == null ? null : MediaType.parse(contentType), bytes), new DownloadSaveFileManager.FileStatusListener() {
                     @Override
                     public void onSuccess(File file) {
                         saved[0] = file;
@@ -42,5 +42,7 @@ public class DownloadSaveFileManagerTest extends AppTest {
         assertEquals("Phonesky.apk", save("", "application/vnd.android.package-archive").getName());
         // An image type wins over the caller's suffix.
         assertEquals("Phonesky.png", save(".gsk", "image/png").getName());
+        // A response without a content type is saved too.
+        assertEquals("Phonesky.gsk", save(".gsk", null).getName());
     }
 }
