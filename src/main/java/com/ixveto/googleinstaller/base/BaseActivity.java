@@ -141,6 +141,7 @@ public abstract class BaseActivity extends SupportActivity
                 break;
             case -1:
                 goHome();
+                finish();
                 return;
         }
     }

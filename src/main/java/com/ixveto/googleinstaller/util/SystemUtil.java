@@ -22,14 +22,14 @@ public class SystemUtil {
         romName = getSystemProperty("ro.miui.ui.version.name");
         if (!TextUtils.isEmpty(romName)) return romName;
         romName = getSystemProperty("ro.build.version.emui");
-        if (!TextUtils.isEmpty(romName)) return "EMUI";
+        if (!TextUtils.isEmpty(romName)) return romName = "EMUI";
         romName = getSystemProperty("ro.build.version.opporom");
-        if (!TextUtils.isEmpty(romName)) return "OPPO";
+        if (!TextUtils.isEmpty(romName)) return romName = "OPPO";
         romName = getSystemProperty("ro.vivo.os.version");
-        if (!TextUtils.isEmpty(romName)) return "VIVO";
+        if (!TextUtils.isEmpty(romName)) return romName = "VIVO";
         romName = getSystemProperty("ro.smartisan.version");
-        if (!TextUtils.isEmpty(romName)) return "SMARTISAN";
-        return Build.MANUFACTURER;
+        if (!TextUtils.isEmpty(romName)) return romName = "SMARTISAN";
+        return romName = Build.MANUFACTURER;
     }
 
     /** 获取系统属性 */
@@ -75,11 +75,10 @@ public class SystemUtil {
     }
 
     public static boolean isMiui() {
-        // True only when the property is non-empty; this also overwrites romName with the property
-        // value.
+        // True only when the property is non-empty; romName, getRomName's cache, is left as it is.
         if (TextUtils.equals(romName, "MIUI")) return true;
-        romName = getSystemProperty("ro.miui.ui.version.name");
-        if (!TextUtils.isEmpty(romName)) return true;
+        String miuiVersion = getSystemProperty("ro.miui.ui.version.name");
+        if (!TextUtils.isEmpty(miuiVersion)) return true;
         return false;
     }
 

@@ -19,6 +19,10 @@ import android.widget.TextView;
 import com.ixveto.googleinstaller.AppConfig;
 import com.ixveto.googleinstaller.AppTest;
 import com.ixveto.googleinstaller.R;
+import com.ixveto.googleinstaller.feature.skin.SkinType;
+import com.ixveto.googleinstaller.feature.skin.StatusBarColor;
+import com.ixveto.googleinstaller.feature.skin.StatusBarManager;
+import com.ixveto.googleinstaller.feature.skin.StatusBarMode;
 import com.ixveto.googleinstaller.ui.about.AboutActivity;
 import com.ixveto.googleinstaller.ui.main.MainActivity;
 import com.ixveto.googleinstaller.ui.setting.PrivacyActivity;
@@ -75,6 +79,18 @@ public class BaseActivityTest extends AppTest {
         assertEquals(Color.TRANSPARENT, main.getWindow().getStatusBarColor());
         View content = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, content.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+        DarkScreen dark = open(DarkScreen.class, null);
+        View decor = dark.getWindow().getDecorView();
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        StatusBarManager.setStatusBarMode(dark, null, SkinType.NORMAL); // as each page's fragment does again
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+    }
+
+    /** A screen that asks for dark status bar icons. */
+    @StatusBarMode(StatusBarColor.DARK)
+    public static class DarkScreen extends BaseDialogActivity {
     }
 
     @Test
@@ -93,6 +109,7 @@ public class BaseActivityTest extends AppTest {
         AppConfig.getInstance().init(-1);
         AboutActivity about = open(AboutActivity.class, null);
         assertNull(about.findViewById(R.id.tv_version));
+        assertTrue(about.isFinishing());
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = open(MainActivity.class, home);

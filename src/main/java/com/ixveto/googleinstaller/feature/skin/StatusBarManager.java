@@ -148,7 +148,7 @@ public class StatusBarManager {
                 if (activity.getWindow() != null) {
                     View decor = activity.getWindow().getDecorView();
                     int ui = decor.getSystemUiVisibility();
-                    ui = dark ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : (ui & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    ui = dark ? (ui | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : (ui & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     decor.setSystemUiVisibility(ui);
                 }
                 statusBarType = STATUS_BAR_TYPE_M;

@@ -276,6 +276,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         if (intent.getIntExtra("key_home_action", 0) == 1) {
             goHome();
+            return;
         }
         setIntent(intent);
         handleIntentExtras(intent);
@@ -311,11 +312,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = AppDownloader.getInstance().getDownloadManager().query(query);
-                if (c.moveToFirst()) {
+                // Only a successful download has a file to install; a failed one has no local URI.
+                if (c.moveToFirst() && c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                     String filePath = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                     File file = new File(URI.create(filePath));
                     ApkInstaller.install(context, file);
                 }
+                c.close();
             }
         }
     }

@@ -110,10 +110,10 @@ public class PermissionFragment extends BaseFragment {
           return;
         }
       }
-      // Ends as the last result only, e.g. {DENIED, GRANTED} gives true.
+      // True only when every permission is granted, e.g. {DENIED, GRANTED} gives false.
       boolean granted = true;
       for (int grantResult : grantResults) {
-        granted = grantResult == PackageManager.PERMISSION_GRANTED;
+        granted &= grantResult == PackageManager.PERMISSION_GRANTED;
       }
       EventController.sendEvent(new SplashEvent(granted));
     }
@@ -123,8 +123,9 @@ public class PermissionFragment extends BaseFragment {
   public void onResume() {
     super.onResume();
 
-    // The flag is never reset, so every later resume sends another SplashEvent.
+    // The flag is reset, so only the first resume after the trip to Settings sends SplashEvent.
     if (returnedFromSettings) {
+      returnedFromSettings = false;
       EventController.sendEvent(new SplashEvent(false));
     }
   }

@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
    */
   private void jumpAfterDelay(int delay) {
     if (resumed) {
-      new Handler().postDelayed(this::goToMain, delay);
+      handler.postDelayed(this::goToMain, delay);
     } else {
       resumed = true;
     }
@@ -201,13 +201,13 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
   }
 
   /**
-   * Runs on SplashEvent. Every platform other than Tencent takes the CSJ loader, but adNative is
-   * created only for CSJ.
+   * Runs on SplashEvent. The own (direct) ad is already shown by showAd. Every other platform than
+   * Tencent takes the CSJ loader, but adNative is created only for CSJ.
    */
   private void loadSplashAd() {
     if (Constants.PLATFORM_TENCENT.equals(adPlatform)) {
       showTencentSplash();
-    } else {
+    } else if (!Constants.PLATFORM_DIRECT.equals(adPlatform)) {
       if (Constants.PLATFORM_CSJ.equals(adPlatform)) {
         adNative = AdSdkHelper.getAdManager().createAdNative(this);
       }
@@ -475,8 +475,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Removes only posts made through handler, i.e. the jumpOnTimeout posts. jumpAfterDelay posts
-    // on a separate Handler.
+    // Removes the posts made through handler: the jumpOnTimeout and jumpAfterDelay posts.
     handler.removeCallbacksAndMessages(null);
   }
 

@@ -128,7 +128,10 @@ public class UpdateSelfActivity extends BaseDialogActivity {
     @Override
     protected void onInit(@Nullable Bundle savedInstanceState) {
         initData();
-        setupViews();
+        // Without the update extra initData has finished the screen, and there is nothing to show.
+        if (updateData != null) {
+            setupViews();
+        }
     }
 
     @Override
@@ -154,7 +157,7 @@ public class UpdateSelfActivity extends BaseDialogActivity {
         }
         // With isForce non-zero, closing this screen by any route sends MainActivity the exit_app
         // flag.
-        if (updateData.isForce != 0) {
+        if (updateData != null && updateData.isForce != 0) {
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             intent.putExtra("exit_app", true);
@@ -222,10 +225,11 @@ public class UpdateSelfActivity extends BaseDialogActivity {
             // With no matching row, nothing changes and the tips stay visible.
             if (cursor.moveToFirst()) {
                 final String downloadFileUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
-                final File downloadedFile = new File(URI.create(downloadFileUri));
-                // On an MD5 mismatch the buttons come back so the user can retry. The file is left
-                // in place.
-                if (TextUtils.equals(updateData.md5, Md5Digester.computeMd5(downloadedFile))) {
+                // A failed download has no local URI.
+                final File downloadedFile = downloadFileUri == null ? null : new File(URI.create(downloadFileUri));
+                // On a failed download or an MD5 mismatch the buttons come back so the user can
+                // retry. The file is left in place.
+                if (downloadedFile != null && TextUtils.equals(updateData.md5, Md5Digester.computeMd5(downloadedFile))) {
                     ApkInstaller.install(context, downloadedFile);
                     finish();
                 } else {
@@ -233,6 +237,7 @@ public class UpdateSelfActivity extends BaseDialogActivity {
                     tvUpdateTips.setVisibility(View.GONE);
                 }
             }
+            cursor.close();
         }
     }
 }

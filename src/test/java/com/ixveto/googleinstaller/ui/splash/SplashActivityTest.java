@@ -148,6 +148,7 @@ public class SplashActivityTest extends AppTest {
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<>(), ShadowLog.getLogsForTag("EventBus")); // SplashEvent taken without error
         clock.advanceTimeBy(4, TimeUnit.SECONDS);
         assertMainStarted(splash);
     }

@@ -117,6 +117,14 @@ public class UpdateSelfActivityTest extends AppTest {
     }
 
     @Test
+    public void withoutAnUpdateItCloses() {
+        AppConfig.getInstance().init(1);
+        controller = Robolectric.buildActivity(UpdateSelfActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
     public void ignoreClosesAndIsCountedAndAForcedUpdateClosesTheApp() {
         MobclickAgent.CALLS.clear();
         UpdateSelfActivity update = open();
