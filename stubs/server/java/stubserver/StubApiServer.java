@@ -169,7 +169,7 @@ public class StubApiServer {
             case "POST app/feedback":
                 require(params, "guid");
                 require(params, "feedback");
-                return answer;
+                return null; // a success without data
             case "POST app/repairSuccess":
                 require(params, "guid");
                 answer.addProperty("successCount", successCount.incrementAndGet());

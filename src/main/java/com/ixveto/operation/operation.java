@@ -80,7 +80,7 @@ public class operation {
 
             boolean hasBlockClose = jsonObject.has("blockClose");
             if (hasBlockClose) {
-                blockCloseValue = jsonObject.getJSONObject("blockClose");
+                blockCloseValue = jsonObject.optJSONObject("blockClose");
             }
 
             if (!TextUtils.isEmpty(sourcepathValue)) {
@@ -109,6 +109,7 @@ public class operation {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         activity.startActivity(intent);

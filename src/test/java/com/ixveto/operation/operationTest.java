@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Intent;
 
 import com.ixveto.googleinstaller.AppTest;
 import com.ixveto.googleinstaller.download.AppDownloader;
@@ -27,12 +26,10 @@ public class operationTest extends AppTest {
     }
 
     @Test
-    public void badMessagesStillOpenTheH5PageButNothingElse() {
+    public void badMessagesOpenAndDownloadNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         operation.openH5Page(activity, "not json", new MessageBaseResult());
-        Intent h5 = nextStarted();
-        assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
-        assertFalse(h5.hasExtra(H5Activity.EXTRA_JUMP_URL));
+        assertNull(nextStarted());
         operation.openH5PageInBrowser(activity, "{}", new MessageBaseResult());
         assertNull(nextStarted());
         operation.downloadApk(activity, "not json", new MessageBaseResult());

@@ -52,11 +52,15 @@ public class AdManager {
                     AdStorage.saveAdInfos(context, adInfoMap);
                     // 检查是否有其他正在等待的请求
                     if (pendingRequests != null && !pendingRequests.isEmpty()) {
-                        for (AdCallback callback : pendingRequests.keySet()) {
+                        // Waiters are answered from a copy, so one that calls requestAd again
+                        // queues for the next fetch instead of being cleared unanswered.
+                        Map<AdCallback, String> waiting = new HashMap<>(pendingRequests);
+                        pendingRequests.clear();
+                        for (AdCallback callback : waiting.keySet()) {
                             if (callback != null) {
                                 // Read back from storage after saving, so waiters get the same
                                 // non-empty check and type stamping as a cached read.
-                                AdvertisementInfo adInfo = AdStorage.getAdInfo(context, pendingRequests.get(callback));
+                                AdvertisementInfo adInfo = AdStorage.getAdInfo(context, waiting.get(callback));
                                 if (adInfo == null || adInfo.getAdList() == null || adInfo.getAdList().size() <= 0) {
                                     // 没有数据，返回广告拉取失败状态
                                     callback.onAdFailed("no ad");
@@ -66,9 +70,6 @@ public class AdManager {
                                 }
                             }
                         }
-                        // Cleared only after every waiter is answered. A slot still empty after
-                        // the fetch gets "no ad".
-                        pendingRequests.clear();
                     }
                 }
             }
@@ -78,14 +79,15 @@ public class AdManager {
                 loading = false;
                 AdLog.log("AdManager", "广告拉取失败：" + e.getMessage());
                 if (pendingRequests != null && !pendingRequests.isEmpty()) {
-                    for (AdCallback callback : pendingRequests.keySet()) {
+                    Map<AdCallback, String> waiting = new HashMap<>(pendingRequests);
+                    pendingRequests.clear();
+                    for (AdCallback callback : waiting.keySet()) {
                         if (callback != null) {
                             // Every waiter gets the error message and the queue empties, so the
                             // next requestAd starts a fresh fetch.
                             callback.onAdFailed(e.getMessage());
                         }
                     }
-                    pendingRequests.clear();
                 }
             }
         });

@@ -12,7 +12,7 @@ import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * 同步阻塞的对话框：显示后进入消息循环，点击非取消按钮时抛出异常以退出循环
+ * 同步阻塞的对话框：显示后进入消息循环，点击任一按钮或取消对话框时抛出异常以退出循环
  */
 public class BlockingDialog extends AlertDialog {
 
@@ -44,8 +44,7 @@ public class BlockingDialog extends AlertDialog {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			Message msg = handler.obtainMessage( );
-			if (which != DialogInterface.BUTTON_NEGATIVE)
-				handler.sendMessage(msg);
+			handler.sendMessage(msg);
 			dialog.dismiss( );
 			if (listener != null)
 				listener.onConfirm( );
@@ -92,7 +91,7 @@ public class BlockingDialog extends AlertDialog {
 
 		public void show2( ) {
 			BlockingDialog.handler = new LoopExitHandler( );
-			new androidx.appcompat.app.AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).create( ).show( );
+			new androidx.appcompat.app.AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).setOnCancelListener(dialog -> handler.sendMessage(handler.obtainMessage( ))).create( ).show( );
 			try {
 				Looper.loop( );
 			} catch (Exception e) {

@@ -96,6 +96,16 @@ public class CheckStatusLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; the first registration is in initView, so the check's
+        // events posted before the row is attached arrive too.
+        if (!isInEditMode() && !EventController.isregistered(this)) {
+            EventController.registerView(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregistering on detach stops the bus from delivering to this view.

@@ -75,7 +75,9 @@ public class FloatingActionButton extends LinearLayout {
             tvLabel.setText(label);
             tvLabel.setVisibility(VISIBLE);
         }
-        fab.setImageDrawable(ContextCompat.getDrawable(context, iconRes));
+        if (iconRes != 0) {
+            fab.setImageDrawable(ContextCompat.getDrawable(context, iconRes));
+        }
         fab.setSize(size);
         fab.setRippleColor(rippleColor);
         fab.setBackgroundColor(backgroundColor);

@@ -46,7 +46,7 @@ public class SettingMenuView extends RelativeLayout {
         params.addRule(10);
         params.addRule(15, -1);
 
-        addView(view);
+        addView(view, params);
 
         // 读配置信息
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingMenuView);

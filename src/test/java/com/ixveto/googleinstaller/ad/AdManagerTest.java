@@ -1,6 +1,7 @@
 package com.ixveto.googleinstaller.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.ixveto.googleinstaller.AppTest;
 import com.ixveto.googleinstaller.R;
 import com.ixveto.googleinstaller.advertiselib.model.AdvertisementInfo;
+import com.ixveto.googleinstaller.advertiselib.view.TextAdView;
 import com.ixveto.googleinstaller.ui.main.MainActivity;
 import com.ixveto.googleinstaller.webview.WebViewActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -21,7 +23,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -160,5 +164,43 @@ public class AdManagerTest extends AppTest {
         AdManager.getInstance().requestAd(app, "main_page_pic", answer(answers, "pic"));
         waitUntil(() -> answers.size() == 3);
         assertEquals("pic loaded 1", answers.get(2));
+    }
+
+    @Test
+    public void aWaiterAskingAgainOnFailureIsAnsweredByTheNextFetch() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> answers = new ArrayList<>();
+        int fetches = fetches();
+        AdManager.getInstance().requestAd(app, "main_page_txt", answer(answers, "txt"));
+        AdManager.getInstance().requestAd(app, "unknown", new AdManager.AdCallback() {
+            @Override
+            public void onAdLoaded(AdvertisementInfo adInfo) {
+            }
+
+            @Override
+            public void onAdFailed(String failedReason) {
+                AdManager.getInstance().requestAd(app, "unknown", answer(answers, "again"));
+            }
+        });
+        waitUntil(() -> answers.size() == 2);
+        assertTrue(answers.toString(), answers.contains("txt loaded 2") && answers.contains("again failed no ad"));
+        assertEquals(fetches + 2, fetches());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textAdShowsOneLineOf14dpAndClicksCanBeTurnedBackOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        float size = 14 * app.getResources().getDisplayMetrics().density;
+        for (TextAdView ad : new TextAdView[]{new TextAdView(app), new TextAdView(app, Robolectric.buildAttributeSet().build())}) {
+            ad.setCustomText("修复后请重启手机");
+            TextView text = (TextView) ad.getChildAt(0);
+            assertEquals(1, text.getMaxLines());
+            assertEquals(size, text.getTextSize(), 0.5f);
+            ad.setAdViewClickDisable(true);
+            assertFalse(ad.isClickable());
+            ad.setAdViewClickDisable(false);
+            assertTrue(ad.isClickable());
+        }
     }
 }

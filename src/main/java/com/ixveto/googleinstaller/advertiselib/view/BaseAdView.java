@@ -134,7 +134,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseAdView);
-            textSize = typedArray.getDimension(R.styleable.BaseAdView_base_ad_textSize, 14);
+            textSize = typedArray.getDimension(R.styleable.BaseAdView_base_ad_textSize, DisplayUtils.dp2px(context, 14));
             imageWidth = typedArray.getDimensionPixelSize(R.styleable.BaseAdView_base_ad_imageWidth, LayoutParams.MATCH_PARENT);
             imageHeight = typedArray.getDimensionPixelSize(R.styleable.BaseAdView_base_ad_imageHeight, LayoutParams.WRAP_CONTENT);
 
@@ -157,6 +157,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
             imageHeight = DisplayUtils.dp2px(context, 50);
 
             textColor = Color.RED;
+            maxLines = 1;
             scaleType = 0;
             orientation = 0;
         }
@@ -399,7 +400,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
      */
     public void setAdViewClickDisable(boolean clickDisable) {
         this.clickDisabled = clickDisable;
-        this.setClickable(false);
+        this.setClickable(!clickDisable);
     }
 
     protected void setImageDrawable(Drawable drawable) {

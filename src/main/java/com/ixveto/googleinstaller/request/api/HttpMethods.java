@@ -138,7 +138,7 @@ public class HttpMethods {
         params.addProperty("guid", AppHelper.getDeviceId());
         params.addProperty("feedback", userFeedback);
         return applySchedulers(apiService.submitFeedback(params)
-                .map(new ResultMapper<Object>()));
+                .map(new ResultMapper<Object>(new Object())));
     }
 
     public Observable<UserInfo> fetchUser() {
@@ -148,9 +148,18 @@ public class HttpMethods {
 
     /**
      * A non-success HttpResult becomes an ApiException, so callers see failures in onError, never
-     * as a value.
+     * as a value. A success without data gives the empty value the mapper was made with; without
+     * one it fails, as a stream carries no null.
      */
     private class ResultMapper<T> implements Function<HttpResult<T>, T> {
+        private T empty;
+
+        ResultMapper() {
+        }
+
+        ResultMapper(T empty) {
+            this.empty = empty;
+        }
 
         @Override
         public T apply(HttpResult<T> tHttpResult) throws Exception {
@@ -158,7 +167,7 @@ public class HttpMethods {
                 throw new ApiException(tHttpResult.getResultCode(), tHttpResult.getReturnMsg());
             }
 
-            return tHttpResult.getResults();
+            return tHttpResult.getResults() != null ? tHttpResult.getResults() : empty;
         }
     }
 

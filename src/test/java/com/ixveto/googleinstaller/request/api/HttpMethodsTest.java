@@ -1,6 +1,7 @@
 package com.ixveto.googleinstaller.request.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -42,5 +43,14 @@ public class HttpMethodsTest extends AppTest {
             System.clearProperty("http.proxyPort");
         }
         assertEquals(before, server.received.getOrDefault("app/getUser", Collections.emptyList()).size());
+    }
+
+    @Test
+    public void aSuccessWithoutDataIsAValueWhereNoneIsNeeded() {
+        Object[] value = new Object[1];
+        Throwable[] error = new Throwable[1];
+        HttpMethods.getInstance().sendFeedback("安装后闪退，请修复").subscribe(v -> value[0] = v, e -> error[0] = e);
+        waitUntil(() -> value[0] != null || error[0] != null);
+        assertNull(error[0]);
     }
 }
