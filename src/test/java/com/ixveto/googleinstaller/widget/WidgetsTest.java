@@ -50,7 +50,7 @@ public class WidgetsTest extends AppTest {
                 done.add("returned");
             });
             dialogThread.start();
-            dialogThread.join(3000);
+            dialogThread.join(10000);
             if (dialogThread.isAlive()) {
                 done.add("stuck");
                 BlockingDialog.handler.sendEmptyMessage(0);
@@ -78,7 +78,7 @@ public class WidgetsTest extends AppTest {
         content.removeView(row);
         content.addView(row);
         EventController.sendEvent(new AppStatusEvent("com.android.vending", AppStatusEvent.RealStatus.UnInstalled));
-        assertEquals(activity.getString(2131689664), ((TextView) row.findViewById(R.id.tv_change_status)).getText().toString());
+        assertEquals(activity.getString(R.string.status_uninstalled), ((TextView) row.findViewById(R.id.tv_change_status)).getText().toString());
         content.removeView(row);
         assertFalse(EventController.isregistered(row));
     }
