@@ -23,6 +23,6 @@ public class MLGoogleApplication extends Application {
         instance = this;
         // 穿山甲SDK与友盟推送在应用启动时初始化
         AdSdkHelper.initialize(this, Constants.CSJ_APP_ID);
-        PushRegistrar.register2(this);
+        PushRegistrar.register(this);
     }
 }

@@ -79,10 +79,6 @@ public abstract class BaseActivity extends SupportActivity
         ToastUtils.show(this,msg);
     }
 
-    protected void showToast2(String msg) {
-        ToastUtils.show(this, msg);
-    }
-
     public SwipeBackLayout getSwipeBackLayout() {
         return swipeHelper.getSwipeBackLayout();
     }

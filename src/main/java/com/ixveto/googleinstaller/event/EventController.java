@@ -40,7 +40,7 @@ public class EventController {
         EventBus.getDefault().unregister(subscriber);
     }
 
-    public static boolean isregistered(Object subscriber){
+    public static boolean isRegistered(Object subscriber){
         return EventBus.getDefault().isRegistered(subscriber);
     }
 }

@@ -8,7 +8,7 @@ import com.umeng.message.PushAgent;
 
 public class PushRegistrar {
 
-    public static void register2(Context context) {
+    public static void register(Context context) {
         PushAgent.getInstance(context).register(new IUmengRegisterCallback() {
 
             @Override

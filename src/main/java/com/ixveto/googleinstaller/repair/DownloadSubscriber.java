@@ -25,7 +25,7 @@ class DownloadSubscriber extends BaseSubscriber<ResponseBody> {
 
     @Override
     public void onValue(ResponseBody responseBody) {
-        DownloadSaveFileManager fileManage = new DownloadSaveFileManager.Builder().setDestFileName(repairTask.app.appName).setfileSuffix(".gsk").build();
+        DownloadSaveFileManager fileManage = new DownloadSaveFileManager.Builder().setDestFileName(repairTask.app.appName).setFileSuffix(".gsk").build();
         Logger.log("DownloadSaveFileManager", "thread:" + Thread.currentThread());
         fileManage.startSaveFile(responseBody, new DownloadFileListener(this));
 

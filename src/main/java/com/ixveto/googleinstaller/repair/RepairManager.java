@@ -40,7 +40,7 @@ public class RepairManager {
         this.apps = apps;
     }
 
-    public synchronized void start2(boolean packageClassify) {
+    public synchronized void start(boolean packageClassify) {
         if (running) {
             ToastUtils.show(context, context.getString(R.string.multiple_task_running_prompt));
             return;

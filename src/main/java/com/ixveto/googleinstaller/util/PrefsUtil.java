@@ -11,11 +11,11 @@ import com.ixveto.googleinstaller.MLGoogleApplication;
  */
 public class PrefsUtil {
 
-    public static int getInt2(Context context, String name, int defaultValue) {
+    public static int getInt(Context context, String name, int defaultValue) {
         return getPrefs(context).getInt(name, defaultValue);
     }
 
-    public static long getLong2(Context context, String name, long defaultValue) {
+    public static long getLong(Context context, String name, long defaultValue) {
         return getPrefs(context).getLong(name, defaultValue);
     }
 
@@ -23,7 +23,7 @@ public class PrefsUtil {
         return getPrefs(context).edit();
     }
 
-    public static String getString2(Context context, String name, String defaultValue) {
+    public static String getString(Context context, String name, String defaultValue) {
         return getPrefs(context).getString(name, defaultValue);
     }
 
@@ -36,7 +36,7 @@ public class PrefsUtil {
 
     public static void setPrivacyConfirmed(boolean confirmed) {
         // commit writes synchronously, so the confirmation is stored when this returns; the other
-        // setters except putBoolean2 use asynchronous apply.
+        // setters except putBoolean use asynchronous apply.
         PrefsUtil.getPrefs(MLGoogleApplication.getContext()).edit().putBoolean("is_privacy_confirm", confirmed).commit();
     }
 
@@ -44,7 +44,7 @@ public class PrefsUtil {
         return PrefsUtil.getPrefs(MLGoogleApplication.getContext()).getBoolean("is_privacy_confirm", false);
     }
 
-    public static boolean getBoolean2(Context context, String name, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, boolean defaultValue) {
         return getPrefs(context).getBoolean(name, defaultValue);
     }
 
@@ -52,19 +52,19 @@ public class PrefsUtil {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static void putInt2(Context context, String name, int value) {
+    public static void putInt(Context context, String name, int value) {
         PrefsUtil.getEditor(context).putInt(name, value).apply();
     }
 
-    public static void putLong2(Context context, String name, long value) {
+    public static void putLong(Context context, String name, long value) {
         PrefsUtil.getEditor(context).putLong(name, value).apply();
     }
 
-    public static void putString2(Context context, String name, String value) {
+    public static void putString(Context context, String name, String value) {
         PrefsUtil.getEditor(context).putString(name, value).apply();
     }
 
-    public static void putBoolean2(Context context, String name, boolean value) {
+    public static void putBoolean(Context context, String name, boolean value) {
         // Uses commit, which blocks until written, unlike the other put methods.
         PrefsUtil.getEditor(context).putBoolean(name, value).commit();
     }

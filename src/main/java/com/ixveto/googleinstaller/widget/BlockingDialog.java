@@ -62,34 +62,34 @@ public class BlockingDialog extends AlertDialog {
 			this.themeResId = themeResId;
 		}
 
-		public Builder setTitle2(@StringRes int titleId) {
+		public Builder setTitle(@StringRes int titleId) {
 			this.titleResId = titleId;
 			return this;
 		}
 
-		public Builder setMessage2(@StringRes int messageId) {
+		public Builder setMessage(@StringRes int messageId) {
 			this.messageResId = messageId;
 			return this;
 		}
 
-		public Builder setPositiveButton2(@StringRes int textId, ActionCallback listener) {
+		public Builder setPositiveButton(@StringRes int textId, ActionCallback listener) {
 			this.positiveResId = textId;
 			this.positiveListener = listener;
 			return this;
 		}
 
-		public Builder setNegativeButton2(@StringRes int textId, ActionCallback listener) {
+		public Builder setNegativeButton(@StringRes int textId, ActionCallback listener) {
 			this.negativeResId = textId;
 			this.negativeListener = listener;
 			return this;
 		}
 
-		public Builder setCancelable2(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}
 
-		public void show2( ) {
+		public void show( ) {
 			BlockingDialog.handler = new LoopExitHandler( );
 			new androidx.appcompat.app.AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).setOnCancelListener(dialog -> handler.sendMessage(handler.obtainMessage( ))).create( ).show( );
 			try {

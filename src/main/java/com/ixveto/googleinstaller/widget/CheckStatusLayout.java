@@ -81,7 +81,7 @@ public class CheckStatusLayout extends FrameLayout {
             return;
         }
         // Registration is skipped when this view is already registered.
-        if (!EventController.isregistered(this)) {
+        if (!EventController.isRegistered(this)) {
             EventController.registerView(this);
         }
 
@@ -100,7 +100,7 @@ public class CheckStatusLayout extends FrameLayout {
         super.onAttachedToWindow();
         // Registers again after a detach; the first registration is in initView, so the check's
         // events posted before the row is attached arrive too.
-        if (!isInEditMode() && !EventController.isregistered(this)) {
+        if (!isInEditMode() && !EventController.isRegistered(this)) {
             EventController.registerView(this);
         }
     }

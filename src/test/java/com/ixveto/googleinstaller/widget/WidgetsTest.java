@@ -42,11 +42,11 @@ public class WidgetsTest extends AppTest {
                         dialog.getButton(action.equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                     }
                 });
-                new BlockingDialog.Builder(activity, R.style.TransparentDialog).setTitle2(R.string.root_permission_request_title)
-                        .setMessage2(R.string.root_permission_request_content)
-                        .setPositiveButton2(R.string.root_permission_request_continue, () -> done.add(action))
-                        .setNegativeButton2(R.string.root_permission_request_set_wifi, () -> done.add(action))
-                        .setCancelable2(true).show2();
+                new BlockingDialog.Builder(activity, R.style.TransparentDialog).setTitle(R.string.root_permission_request_title)
+                        .setMessage(R.string.root_permission_request_content)
+                        .setPositiveButton(R.string.root_permission_request_continue, () -> done.add(action))
+                        .setNegativeButton(R.string.root_permission_request_set_wifi, () -> done.add(action))
+                        .setCancelable(true).show();
                 done.add("returned");
             });
             dialogThread.start();
@@ -80,6 +80,6 @@ public class WidgetsTest extends AppTest {
         EventController.sendEvent(new AppStatusEvent("com.android.vending", AppStatusEvent.RealStatus.UnInstalled));
         assertEquals(activity.getString(R.string.status_uninstalled), ((TextView) row.findViewById(R.id.tv_change_status)).getText().toString());
         content.removeView(row);
-        assertFalse(EventController.isregistered(row));
+        assertFalse(EventController.isRegistered(row));
     }
 }

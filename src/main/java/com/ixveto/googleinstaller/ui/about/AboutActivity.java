@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
             case R.id.tv_debug:
                 // 切换调试开关并显示渠道
                 Logger.debugEnabled = !(Logger.debugEnabled);
-                showToast2(Logger.debugEnabled + "");
+                showToast(Logger.debugEnabled + "");
                 showToast(AppHelper.getChannel());
                 break;
         }

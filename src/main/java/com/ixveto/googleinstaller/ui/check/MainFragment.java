@@ -356,7 +356,7 @@ public class MainFragment extends BaseFragment {
                     @Override
                     public void onValue(RepairSuccess repairSuccess) {
                         // The stored count decides which success text setStatusText shows later.
-                        PrefsUtil.putInt2(getContext(), "KEY_REPAIR_SUCCESS", repairSuccess.successCount);
+                        PrefsUtil.putInt(getContext(), "KEY_REPAIR_SUCCESS", repairSuccess.successCount);
                     }
 
                     @Override
@@ -375,12 +375,12 @@ public class MainFragment extends BaseFragment {
         // turns Wi-Fi-only off.
         if (!AppHelper.isWifiConnected() && PrefsUtil.isWifiDownloadOnly()) {
             BlockingDialog.Builder builder = new BlockingDialog.Builder(getContext(), R.style.TransparentDialog);
-            builder.setTitle2(R.string.root_permission_request_title);
-            builder.setMessage2(R.string.root_permission_request_content);
-            builder.setPositiveButton2(R.string.root_permission_request_continue, () -> PrefsUtil.setWifiDownloadOnly(false));
-            builder.setNegativeButton2(R.string.root_permission_request_set_wifi, AppHelper::openWifiSettings);
-            builder.setCancelable2(false);
-            builder.show2();
+            builder.setTitle(R.string.root_permission_request_title);
+            builder.setMessage(R.string.root_permission_request_content);
+            builder.setPositiveButton(R.string.root_permission_request_continue, () -> PrefsUtil.setWifiDownloadOnly(false));
+            builder.setNegativeButton(R.string.root_permission_request_set_wifi, AppHelper::openWifiSettings);
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -419,7 +419,7 @@ public class MainFragment extends BaseFragment {
         tapTarget = builder.show();
         // The flag is cleared as soon as the guide shows, so it appears on the first visible
         // repair menu only, across launches.
-        PrefsUtil.putBoolean2(getContext(), "KEY_FIRST_TAP_TARGET", false);
+        PrefsUtil.putBoolean(getContext(), "KEY_FIRST_TAP_TARGET", false);
     }
 
     private void showRepairSuccessDialog() {
@@ -550,7 +550,7 @@ public class MainFragment extends BaseFragment {
             case Success:
                 // -1 means no success count has ever been stored. Any stored count, even 0,
                 // switches to the history wording.
-                tvGoogleStatus.setText(PrefsUtil.getInt2(getContext(), "KEY_REPAIR_SUCCESS", -1) == -1 ? R.string.repair_success :
+                tvGoogleStatus.setText(PrefsUtil.getInt(getContext(), "KEY_REPAIR_SUCCESS", -1) == -1 ? R.string.repair_success :
                         R.string.repair_success_history);
                 break;
             case SuccessReboot:
@@ -618,7 +618,7 @@ public class MainFragment extends BaseFragment {
                         //正常显示
                         setStatusText(RepairStatus.Installing);
                         installer.setApps(googleApps);
-                        installer.start2(isRoot);
+                        installer.start(isRoot);
                     }
 
                     // Unlike the empty and mismatch paths, no recheck happens here, so FailNet
@@ -715,7 +715,7 @@ public class MainFragment extends BaseFragment {
     private void setRepairButtonVisible(boolean visible) {
         if (visible) {
             btnRepair.setVisibility(View.VISIBLE);
-            if (PrefsUtil.getBoolean2(getContext(), "KEY_FIRST_TAP_TARGET", true)) {
+            if (PrefsUtil.getBoolean(getContext(), "KEY_FIRST_TAP_TARGET", true)) {
                 // Queued with post so it runs after btnAction's pending layout, when the target
                 // has a position.
                 btnAction.post(() -> showGuideTapTarget());

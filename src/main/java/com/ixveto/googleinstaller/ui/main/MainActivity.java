@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         HttpMethods.getInstance().fetchUser().subscribe(new BaseSubscriber<UserInfo>() {
             @Override
             public void onValue(UserInfo userInfo) {
-                PrefsUtil.putBoolean2(getBaseContext(), AppHelper.getDeviceId(), true);
+                PrefsUtil.putBoolean(getBaseContext(), AppHelper.getDeviceId(), true);
                 Logger.log("MainActivity", userInfo.toString());
             }
 

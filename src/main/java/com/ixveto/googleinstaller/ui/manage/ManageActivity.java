@@ -443,7 +443,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     @Override
     protected void onInit(@Nullable Bundle savedInstanceState) {
         toolbar.setNavigationOnClickListener(view -> finish());
-        String configStr = PrefsUtil.getString2(this, "KEY_COMMON_CONFIG", "");
+        String configStr = PrefsUtil.getString(this, "KEY_COMMON_CONFIG", "");
         if (!TextUtils.isEmpty(configStr)) {
             Gson gson = new Gson();
             // A malformed stored string makes Gson throw. An empty or missing one skips this

@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity {
         // When the boolean stored under the device id is true, feedback is sent directly.
         // Otherwise fetchUser runs first, and FeedbackUserInfoMapper flat-maps its result into the
         // feedback request.
-        if (PrefsUtil.getBoolean2(getBaseContext(), AppHelper.getDeviceId(), false)) {
+        if (PrefsUtil.getBoolean(getBaseContext(), AppHelper.getDeviceId(), false)) {
             observable.subscribe(createSubmitObserver());
         } else {
             HttpMethods.getInstance().fetchUser()
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
 
     // FeedbackUserInfoMapper 在 fetchUser 之后调用：像 MainActivity 一样记下设备已登记
     static void access$1100(Observable observable, UserInfo userInfo) {
-        PrefsUtil.putBoolean2(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
+        PrefsUtil.putBoolean(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
     }
 
     /**

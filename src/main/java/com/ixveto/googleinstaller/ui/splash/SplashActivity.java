@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
   private void saveVersionCode() {
     // Stores the fixed version code 140, and only when AppConstants.ENABLED.
     if (AppConstants.ENABLED) {
-      PrefsUtil.putInt2(this, "KEY_VERSION_CODE", 140);
+      PrefsUtil.putInt(this, "KEY_VERSION_CODE", 140);
     }
   }
 
@@ -372,7 +372,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 @Override
                 public void onValue(ConfigInfo commonConfig) {
                   showAd(commonConfig.adInfo, commonConfig.adSdkInfo);
-                  PrefsUtil.putString2(SplashActivity.this, "KEY_COMMON_CONFIG", new Gson().toJson(commonConfig));
+                  PrefsUtil.putString(SplashActivity.this, "KEY_COMMON_CONFIG", new Gson().toJson(commonConfig));
                   replaceFragment(R.id.container, PermissionFragment.newInstance());
                 }
 
@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             @Override
             public void onValue(ConfigInfo commonConfig) {
               showAd(commonConfig.adInfo, commonConfig.adSdkInfo);
-              PrefsUtil.putString2(SplashActivity.this, "KEY_COMMON_CONFIG", new Gson().toJson(commonConfig));
+              PrefsUtil.putString(SplashActivity.this, "KEY_COMMON_CONFIG", new Gson().toJson(commonConfig));
               replaceFragment(R.id.container, PermissionFragment.newInstance());
             }
 

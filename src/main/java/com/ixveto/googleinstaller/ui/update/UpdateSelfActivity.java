@@ -121,7 +121,7 @@ public class UpdateSelfActivity extends BaseDialogActivity {
             downloadId = downloadManager.enqueue(request);
             // The ID is saved so the receiver can ignore completion broadcasts for other
             // downloads.
-            PrefsUtil.putLong2(this, "KEY_UPDATE_DOWNLOAD_ID", downloadId);
+            PrefsUtil.putLong(this, "KEY_UPDATE_DOWNLOAD_ID", downloadId);
         }
     }
 
@@ -215,7 +215,7 @@ public class UpdateSelfActivity extends BaseDialogActivity {
             // The missing-extra default is -1 and the stored-ID default is 0, so the two defaults
             // never match each other.
             long completeDownId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            long lastDownloadId = PrefsUtil.getLong2(context, "KEY_UPDATE_DOWNLOAD_ID", 0);
+            long lastDownloadId = PrefsUtil.getLong(context, "KEY_UPDATE_DOWNLOAD_ID", 0);
             if (completeDownId != lastDownloadId) {
                 return;
             }

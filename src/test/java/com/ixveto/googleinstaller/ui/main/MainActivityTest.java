@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> (update[0] = nextStarted()) != null);
         assertEquals(UpdateSelfActivity.class.getName(), update[0].getComponent().getClassName());
         assertEquals(141, update[0].<UpdateData>getParcelableExtra("INTENT_EXTRA_UPDATE").versionCode);
-        waitUntil(() -> PrefsUtil.getBoolean2(main, guid, false));
+        waitUntil(() -> PrefsUtil.getBoolean(main, guid, false));
         List<JsonObject> users = server.received.get("app/getUser");
         assertEquals(guid, users.get(users.size() - 1).get("guid").getAsString());
 

@@ -215,7 +215,7 @@ public class ManageActivityTest extends AppTest {
 
     @Test
     public void configHidesTheToggleCard() {
-        PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "KEY_COMMON_CONFIG", "{\"isHideGoogleTools\":true}");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "KEY_COMMON_CONFIG", "{\"isHideGoogleTools\":true}");
         assertEquals(View.GONE, open(new Intent()).findViewById(R.id.card_manage_enable).getVisibility());
     }
 }

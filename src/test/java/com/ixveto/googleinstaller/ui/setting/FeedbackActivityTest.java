@@ -47,7 +47,7 @@ public class FeedbackActivityTest extends AppTest {
         EditText edit = activity.findViewById(R.id.edit_feedback);
         waitUntil(() -> edit.length() == 0);
         assertEquals(1, sent("app/getUser"));
-        assertTrue(PrefsUtil.getBoolean2(activity, AppHelper.getDeviceId(), false));
+        assertTrue(PrefsUtil.getBoolean(activity, AppHelper.getDeviceId(), false));
         List<JsonObject> feedback = server.received.get("app/feedback");
         assertEquals("安装后闪退，请修复", feedback.get(feedback.size() - 1).get("feedback").getAsString());
 
@@ -74,7 +74,7 @@ public class FeedbackActivityTest extends AppTest {
 
     @Test
     public void knownDeviceSkipsGetUser() {
-        PrefsUtil.putBoolean2(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
+        PrefsUtil.putBoolean(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
         activity = launch(FeedbackActivity.class);
         submit("谷歌商店打不开");
         waitUntil(() -> sent("app/feedback") == 1);
@@ -94,7 +94,7 @@ public class FeedbackActivityTest extends AppTest {
             System.clearProperty("http.proxyPort");
         }
         assertEquals("谷歌商店打不开", ((EditText) activity.findViewById(R.id.edit_feedback)).getText().toString());
-        assertFalse(PrefsUtil.getBoolean2(activity, AppHelper.getDeviceId(), false));
+        assertFalse(PrefsUtil.getBoolean(activity, AppHelper.getDeviceId(), false));
         assertEquals(0, sent("app/feedback"));
     }
 }

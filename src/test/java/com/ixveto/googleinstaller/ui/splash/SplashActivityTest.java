@@ -83,9 +83,9 @@ public class SplashActivityTest extends AppTest {
         server.data.getAsJsonObject("config").getAsJsonObject(key.equals("platform") ? "adSdkInfo" : "adInfo")
                 .addProperty(key, value);
         PrefsUtil.setPrivacyConfirmed(true);
-        PrefsUtil.putString2(app(), "KEY_COMMON_CONFIG", null);
+        PrefsUtil.putString(app(), "KEY_COMMON_CONFIG", null);
         ActivityController<SplashActivity> splash = launch();
-        waitUntil(() -> PrefsUtil.getString2(app(), "KEY_COMMON_CONFIG", null) != null);
+        waitUntil(() -> PrefsUtil.getString(app(), "KEY_COMMON_CONFIG", null) != null);
         return splash;
     }
 
@@ -141,7 +141,7 @@ public class SplashActivityTest extends AppTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         SplashActivity splash = launchWith("platform", "csj").get();
-        ConfigInfo saved = new Gson().fromJson(PrefsUtil.getString2(splash, "KEY_COMMON_CONFIG", null), ConfigInfo.class);
+        ConfigInfo saved = new Gson().fromJson(PrefsUtil.getString(splash, "KEY_COMMON_CONFIG", null), ConfigInfo.class);
         assertEquals("csj", saved.adSdkInfo.platform);
         assertEquals(server.baseUrl() + "files/ad.png", saved.adInfo.imgUrl);
         assertEquals(View.VISIBLE, child(splash, R.id.skip_view).getVisibility());
@@ -218,7 +218,7 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = launch().get();
         TextView skip = (TextView) child(splash, R.id.skip_view);
         waitUntil(() -> skip.getVisibility() == View.VISIBLE);
-        assertNull(PrefsUtil.getString2(splash, "KEY_COMMON_CONFIG", null));
+        assertNull(PrefsUtil.getString(splash, "KEY_COMMON_CONFIG", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertMainStarted(splash);
     }

@@ -70,7 +70,7 @@ public class UpdateSelfActivityTest extends AppTest {
     /** Acts as the system's download manager: stores the file (or other bytes) and broadcasts the end. */
     private void finishDownload(UpdateSelfActivity update, byte[] bytes) throws IOException {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE));
-        long id = PrefsUtil.getLong2(update, "KEY_UPDATE_DOWNLOAD_ID", -1);
+        long id = PrefsUtil.getLong(update, "KEY_UPDATE_DOWNLOAD_ID", -1);
         DownloadManager.Request request = downloads.getRequest(id);
         assertEquals(data.downloadUrl, shadowOf(request).getUri().toString());
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(request).getAllowedNetworkTypes());

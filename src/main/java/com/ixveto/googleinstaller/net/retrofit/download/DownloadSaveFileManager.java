@@ -129,7 +129,7 @@ public class DownloadSaveFileManager {
             return this;
         }
 
-        public Builder setfileSuffix(String fileSuffix) {
+        public Builder setFileSuffix(String fileSuffix) {
             this.fileSuffix = fileSuffix;
             return this;
         }

@@ -19,7 +19,7 @@ public class DownloadSaveFileManagerTest extends AppTest {
     private File save(String suffix, String contentType) throws Exception {
         File[] saved = new File[1];
         new DownloadSaveFileManager.Builder().setDestFilePath(Files.createTempDirectory("dl").toString())
-                .setDestFileName("Phonesky").setfileSuffix(suffix).build()
+                .setDestFileName("Phonesky").setFileSuffix(suffix).build()
                 .startSaveFile(ResponseBody.create(contentType == null ? null : MediaType.parse(contentType), bytes), new DownloadSaveFileManager.FileStatusListener() {
                     @Override
                     public void onSuccess(File file) {
