@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AAR libraries into the class folders and runs aapt: R (app and libraries) and resources.ap_.
-# R$id.java is the app's id table: its names and values become ids.xml and public.xml for aapt.
+# R$id.java is the app's id table: its names and values become r_ids.xml and r_public.xml for aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 B=${1:-target}

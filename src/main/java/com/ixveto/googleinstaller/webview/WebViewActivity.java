@@ -17,7 +17,7 @@ import com.ixveto.googleinstaller.base.BaseActivity;
 import com.ixveto.googleinstaller.base.LayoutId;
 import com.ixveto.googleinstaller.widget.ProgressWebView;
 
-@LayoutId(2131427364)
+@LayoutId(R.layout.activity_web_view)
 public class WebViewActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)

@@ -57,18 +57,17 @@ public class CheckStatusLayout extends FrameLayout {
     private void initView(Context context, AttributeSet attrs) {
         // The view is attached to this layout because attachToRoot is true, so the returned view
         // is this layout itself.
-        View inflate = LayoutInflater.from(context).inflate(2131427512, this, true);
+        View root = LayoutInflater.from(context).inflate(R.layout.layout_check_status, this, true);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckStatusLayout);
-            // Index 0 of the CheckStatusLayout styleable. Without attrs, appName stays null until
-            // setAppName.
-            appName = typedArray.getString(0);
+            // Without attrs, appName stays null until setAppName.
+            appName = typedArray.getString(R.styleable.CheckStatusLayout_appName);
             typedArray.recycle();
         }
         // Binding must follow inflation so the child views exist.
         ButterKnife.bind(this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        inflate.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Progress stays hidden until a Downloading event arrives.
         progressDownload.setVisibility(INVISIBLE);
         tvAppName.setText(appName);
@@ -125,16 +124,16 @@ public class CheckStatusLayout extends FrameLayout {
         // progress stays visible.
         switch (event.realStatus) {
             case Installed:
-                tvCheckStatus.setText(2131689663);
+                tvCheckStatus.setText(R.string.status_installed);
                 tvCheckStatus.setVisibility(VISIBLE);
                 break;
             case VersionWrong:
                 tvCheckStatus.setVisibility(VISIBLE);
-                tvCheckStatus.setText(2131689663);
+                tvCheckStatus.setText(R.string.status_installed);
                 break;
             case UnInstalled:
                 tvCheckStatus.setVisibility(VISIBLE);
-                tvCheckStatus.setText(2131689664);
+                tvCheckStatus.setText(R.string.status_uninstalled);
                 break;
             case Downloading:
                 showProgress(event.progress);
@@ -142,12 +141,12 @@ public class CheckStatusLayout extends FrameLayout {
             case Unzipping:
                 tvCheckStatus.setVisibility(VISIBLE);
                 progressDownload.setVisibility(GONE);
-                tvCheckStatus.setText(getContext().getString(2131689665));
+                tvCheckStatus.setText(getContext().getString(R.string.status_unzipping));
                 break;
             case Installing:
                 tvCheckStatus.setVisibility(VISIBLE);
                 progressDownload.setVisibility(GONE);
-                tvCheckStatus.setText(getContext().getString(2131689662));
+                tvCheckStatus.setText(getContext().getString(R.string.status_installing));
                 break;
             default:
                 tvCheckStatus.setVisibility(GONE);

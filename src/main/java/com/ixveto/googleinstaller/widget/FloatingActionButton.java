@@ -45,20 +45,18 @@ public class FloatingActionButton extends LinearLayout {
     public FloatingActionButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflation must come before ButterKnife.bind so the bound children exist.
-        LayoutInflater.from(context).inflate(2131427513, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_fab, this, true);
 
 
         // Without attrs the fields keep Java defaults: no label, icon 0, size 0 and colors 0. With
         // attrs, a missing size reads as -1.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatingActionButton);
-            // Numeric indices address the R.styleable.FloatingActionButton array and must match
-            // its attribute order.
-            label = typedArray.getString(30);
-            iconRes = typedArray.getResourceId(29, 0);
-            size = typedArray.getInt(37, -1);
-            rippleColor = typedArray.getColor(10, ContextCompat.getColor(context, 2131034162));
-            backgroundColor = typedArray.getColor(8, ContextCompat.getColor(context, 2131034162));
+            label = typedArray.getString(R.styleable.FloatingActionButton_fab_label);
+            iconRes = typedArray.getResourceId(R.styleable.FloatingActionButton_fab_icon, 0);
+            size = typedArray.getInt(R.styleable.FloatingActionButton_fab_size, -1);
+            rippleColor = typedArray.getColor(R.styleable.FloatingActionButton_android_colorControlHighlight, ContextCompat.getColor(context, R.color.colorAccent));
+            backgroundColor = typedArray.getColor(R.styleable.FloatingActionButton_android_colorBackground, ContextCompat.getColor(context, R.color.colorAccent));
             typedArray.recycle();
         }
 

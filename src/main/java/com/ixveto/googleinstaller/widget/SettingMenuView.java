@@ -43,33 +43,33 @@ public class SettingMenuView extends RelativeLayout {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(10);
-        params.addRule(15, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         addView(view, params);
 
         // 读配置信息
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingMenuView);
         // 左侧图标
-        int leftIcon = typedArray.getResourceId(1, -1);
+        int leftIcon = typedArray.getResourceId(R.styleable.SettingMenuView_smv_leftIcon, -1);
         // 右边提示图标
-        int rightIcon = typedArray.getResourceId(4, -1);
+        int rightIcon = typedArray.getResourceId(R.styleable.SettingMenuView_smv_rightIcon, -1);
         // 标题
-        String titleString = typedArray.getString(7);
+        String titleString = typedArray.getString(R.styleable.SettingMenuView_smv_title);
         // 右侧文字
-        String msgString = typedArray.getString(2);
+        String msgString = typedArray.getString(R.styleable.SettingMenuView_smv_msg);
         // 标题粗体
-        boolean isBoldTitle = typedArray.getBoolean(8, true);
-        title.setTypeface(Typeface.defaultFromStyle(isBoldTitle ? 1 : 0));
+        boolean isBoldTitle = typedArray.getBoolean(R.styleable.SettingMenuView_smv_titleBold, true);
+        title.setTypeface(Typeface.defaultFromStyle(isBoldTitle ? Typeface.BOLD : Typeface.NORMAL));
         // 标题颜色
-        int titleColor = typedArray.getColor(9, getResources().getColor(R.color.textTitle));
+        int titleColor = typedArray.getColor(R.styleable.SettingMenuView_smv_titleColor, getResources().getColor(R.color.textTitle));
         // 内容颜色
-        int msgColor = typedArray.getColor(3, getResources().getColor(R.color.textDesc));
-        boolean showDivider = typedArray.getBoolean(6, true);
+        int msgColor = typedArray.getColor(R.styleable.SettingMenuView_smv_msgColor, getResources().getColor(R.color.textDesc));
+        boolean showDivider = typedArray.getBoolean(R.styleable.SettingMenuView_smv_showLine, true);
         // top线的左边距
-        int margin = (int)typedArray.getDimension(0, -1.0F);
+        int margin = (int)typedArray.getDimension(R.styleable.SettingMenuView_smv_dividerMargin, -1.0F);
         // 是否显示右侧文字的图标
-        boolean isShowMsgDrawable = typedArray.getBoolean(5, true);
+        boolean isShowMsgDrawable = typedArray.getBoolean(R.styleable.SettingMenuView_smv_showDrawable, true);
         typedArray.recycle();
         this.title.setTextColor(titleColor);
         this.msgText.setTextColor(msgColor);

@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity {
      * Three views share this handler, but only tv_debug does anything. Long presses on the others
      * are still consumed by returning true.
      */
-    @OnLongClick({R.id.tv_version, 2131230921, R.id.tv_debug})
+    @OnLongClick({R.id.tv_version, R.id.iv_about_icon, R.id.tv_debug})
     public boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.tv_debug:

@@ -61,9 +61,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
         return target.onLongClick(v);
       }
     });
-    // This view is bound by its raw id and has no field on the activity; it only gets the shared
-    // long-click handler.
-    view = Utils.findRequiredView(source, 2131230921, "method 'onLongClick'");
+    // This view has no field on the activity; it only gets the shared long-click handler.
+    view = Utils.findRequiredView(source, R.id.iv_about_icon, "method 'onLongClick'");
     viewExtraLongClick = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override

@@ -14,6 +14,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixveto.googleinstaller.R;
+
 /**
  * Binds ManageActivity's fields by resource id and sends every clickable view to onViewClicked.
  * unbind may be called only once per binding.
@@ -37,13 +39,13 @@ public class ManageActivity_ViewBinding implements Unbinder {
     public ManageActivity_ViewBinding(ManageActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131231131, "field 'toolbar'", Toolbar.class);
-        target.rootView = Utils.findRequiredView(source, 2131231031, "field 'rootView'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_google_manage, "field 'toolbar'", Toolbar.class);
+        target.rootView = Utils.findRequiredView(source, R.id.root_manage_google, "field 'rootView'");
         // The view is also kept in this binding's own field so that unbind can detach its click
         // listener later.
-        View view = Utils.findRequiredView(source, 2131230820, "field 'cardManageInfo' and method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.card_manage_info, "field 'cardManageInfo' and method 'onViewClicked'");
 
-        target.cardManageInfo = Utils.castView(view, 2131230820, "field 'cardManageInfo'", CardView.class);
+        target.cardManageInfo = Utils.castView(view, R.id.card_manage_info, "field 'cardManageInfo'", CardView.class);
         cardManageInfoView = view;
         // DebouncingOnClickListener ignores repeat taps that arrive in quick succession, so a
         // double tap on a card calls onViewClicked once.
@@ -54,8 +56,8 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View cardView1 = Utils.findRequiredView(source, 2131230822, "field 'cardManageUninstall' and method 'onViewClicked'");
-        target.cardManageUninstall = Utils.castView(cardView1, 2131230822, "field 'cardManageUninstall'", CardView.class);
+        View cardView1 = Utils.findRequiredView(source, R.id.card_manage_uninstall, "field 'cardManageUninstall' and method 'onViewClicked'");
+        target.cardManageUninstall = Utils.castView(cardView1, R.id.card_manage_uninstall, "field 'cardManageUninstall'", CardView.class);
         cardManageUninstallView = cardView1;
         cardView1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,8 +66,8 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View cardView2 = Utils.findRequiredView(source, 2131230818, "field 'cardManageClear' and method 'onViewClicked'");
-        target.cardManageClear = Utils.castView(cardView2, 2131230818, "field 'cardManageClear'", CardView.class);
+        View cardView2 = Utils.findRequiredView(source, R.id.card_manage_clear, "field 'cardManageClear' and method 'onViewClicked'");
+        target.cardManageClear = Utils.castView(cardView2, R.id.card_manage_clear, "field 'cardManageClear'", CardView.class);
         cardManageClearView = cardView2;
         cardView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,8 +76,8 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View cardView3 = Utils.findRequiredView(source, 2131230821, "field 'cardManageMore' and method 'onViewClicked'");
-        target.cardManageMore = Utils.castView(cardView3, 2131230821, "field 'cardManageMore'", CardView.class);
+        View cardView3 = Utils.findRequiredView(source, R.id.card_manage_more, "field 'cardManageMore' and method 'onViewClicked'");
+        target.cardManageMore = Utils.castView(cardView3, R.id.card_manage_more, "field 'cardManageMore'", CardView.class);
         cardManageMoreView = cardView3;
         cardView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,8 +88,8 @@ public class ManageActivity_ViewBinding implements Unbinder {
 
         // The scroll container is also a click target, so taps on its empty area reach
         // onViewClicked as well.
-        View scrollView = Utils.findRequiredView(source, 2131231044, "field 'scrollManageView' and method 'onViewClicked'");
-        target.scrollManageView = Utils.castView(scrollView, 2131231044, "field 'scrollManageView'", NestedScrollView.class);
+        View scrollView = Utils.findRequiredView(source, R.id.scroll_manage_view, "field 'scrollManageView' and method 'onViewClicked'");
+        target.scrollManageView = Utils.castView(scrollView, R.id.scroll_manage_view, "field 'scrollManageView'", NestedScrollView.class);
         scrollManageView = scrollView;
         scrollView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,14 +98,14 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
         
-        target.cardManageAd = Utils.findRequiredViewAsType(source, 2131230817, "field 'cardManageAd'",  CardView.class);
-        target.tvMangeEnable = Utils.findRequiredViewAsType(source, 2131231378, "field 'tvMangeEnable'",  TextView.class);
-        target.cardEnable = Utils.findRequiredView(source, 2131230819, "field 'cardEnable'");
-        target.container = Utils.findRequiredViewAsType(source, 2131230984, "field 'container'",  ViewGroup.class);
+        target.cardManageAd = Utils.findRequiredViewAsType(source, R.id.card_manage_ad, "field 'cardManageAd'",  CardView.class);
+        target.tvMangeEnable = Utils.findRequiredViewAsType(source, R.id.tv_manage_enable, "field 'tvMangeEnable'",  TextView.class);
+        target.cardEnable = Utils.findRequiredView(source, R.id.card_manage_enable, "field 'cardEnable'");
+        target.container = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'container'",  ViewGroup.class);
         
         // This view has no field on the target and is bound only for its click handler. Only this
         // binding holds a reference to it.
-        View actionView = Utils.findRequiredView(source, 2131230843, "method 'onViewClicked'");
+        View actionView = Utils.findRequiredView(source, R.id.constraint_manage_enable, "method 'onViewClicked'");
         this.actionView = actionView;
         actionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.ixveto.googleinstaller.R;
+
 /**
  * Binds FeedbackActivity's fields by resource id on the UI thread. Binding throws if any required
  * id is missing from source.
@@ -25,12 +27,12 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131231130, "field 'toolbar'", Toolbar.class);
-        target.editFeedback = Utils.findRequiredViewAsType(source, 2131230868, "field 'editFeedback'",  EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_feedback, "field 'toolbar'", Toolbar.class);
+        target.editFeedback = Utils.findRequiredViewAsType(source, R.id.edit_feedback, "field 'editFeedback'",  EditText.class);
         // The submit view is kept in this binding's own field so that unbind can detach its
         // debounced click listener.
-        View submitView = Utils.findRequiredView(source, 2131231373, "field 'tvFeedbackSubmit' and method 'onViewClick'");
-        target.tvFeedbackSubmit = Utils.castView(submitView, 2131231373, "field 'tvFeedbackSubmit'",  Button.class);
+        View submitView = Utils.findRequiredView(source, R.id.tv_feedback_submit, "field 'tvFeedbackSubmit' and method 'onViewClick'");
+        target.tvFeedbackSubmit = Utils.castView(submitView, R.id.tv_feedback_submit, "field 'tvFeedbackSubmit'",  Button.class);
         this.submitView = submitView;
         submitView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +41,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
             }
         });
         
-        target.mRootView = Utils.findRequiredView(source, 2131230943, "field 'mRootView'");
+        target.mRootView = Utils.findRequiredView(source, R.id.ll_feedback_root, "field 'mRootView'");
     }
 
     @Override
