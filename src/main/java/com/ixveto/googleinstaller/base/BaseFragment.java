@@ -199,13 +199,13 @@ public abstract class BaseFragment extends SupportFragment implements LifecycleP
         }
 
         // When _mActivity is a MainActivity, the key never reaches super. MainFragment passes it to
-        // the activity's handleBackPressed(), and any other page closes the drawer and posts FragmentCheckEvent(0).
+        // the activity's handleBackPressed(), and any other page closes the drawer and posts FragmentCheckEvent(SWITCH_TO_FIRST).
         if (_mActivity instanceof MainActivity) {
             if (this instanceof MainFragment) {
                 ((MainActivity) _mActivity).handleBackPressed();
             } else {
                 ((MainActivity) _mActivity).closeDrawer();
-                EventController.sendEvent(new FragmentCheckEvent(0));
+                EventController.sendEvent(new FragmentCheckEvent(FragmentCheckEvent.SWITCH_TO_FIRST));
             }
             return true;
         }

@@ -2,8 +2,8 @@ package com.ixveto.googleinstaller.event;
 
 public class CheckGoogleEvent {
     public int action;
-    public static final int ACTION_START_CHECK =0x03E9; // 1001
-    public static final int ACTION_START_REPAIR = 0x03EA; // 1002
+    public static final int ACTION_START_CHECK = 1001;
+    public static final int ACTION_START_REPAIR = 1002;
 
 
     /**

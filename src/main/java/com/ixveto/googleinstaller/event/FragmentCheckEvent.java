@@ -2,7 +2,7 @@ package com.ixveto.googleinstaller.event;
 
 public class FragmentCheckEvent {
     public static final int SWITCH_TO_FIRST = 0;
-    public static final int SWITCH_TO_SECOND = 0x00000001;
+    public static final int SWITCH_TO_SECOND = 1;
 
     public int index;
 

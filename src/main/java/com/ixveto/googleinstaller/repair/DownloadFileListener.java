@@ -18,7 +18,7 @@ class DownloadFileListener implements DownloadSaveFileManager.FileStatusListener
     @Override
     public void onFail(Exception e) {
         EventController.sendEvent(new AppStatusEvent(subscriber.repairTask.app.packageName, AppStatusEvent.RealStatus.UnInstalled));
-        EventController.sendEvent(new RepairResultEvent("repaired_fail_dl"));
+        EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_DL));
         subscriber.failed[0] = true;
         subscriber.latch.countDown();
         subscriber.repairTask.listener.onFailure(subscriber.repairTask.app.packageName, subscriber.repairTask.app.appName + "下载失败，请检查网络后重试");

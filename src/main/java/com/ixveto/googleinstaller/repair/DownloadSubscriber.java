@@ -35,7 +35,7 @@ class DownloadSubscriber extends BaseSubscriber<ResponseBody> {
     @Override
     public void onError(Throwable e) {
         EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.UnInstalled));
-        EventController.sendEvent(new RepairResultEvent("repaired_fail_dl"));
+        EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_DL));
         failed[0] = true;
         latch.countDown();
         repairTask.listener.onFailure(repairTask.app.packageName, repairTask.app.appName + "下载失败，请检查网络后重试");

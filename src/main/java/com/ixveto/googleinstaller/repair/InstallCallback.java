@@ -24,22 +24,22 @@ class InstallCallback implements RepairTask.Callback {
     public void onFailure(String msg) {
         RepairResultEvent resultEvent;
         if ("剩余应用空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent("repaired_fail_data_space");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_DATA);
             EventController.sendEvent(resultEvent);
         } else if ("剩余存储空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent("repaired_fail_sd_space");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SD);
             EventController.sendEvent(resultEvent);
         } else if ("剩余系统空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent("repaired_fail_sys_space");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SYS);
             EventController.sendEvent(resultEvent);
         } else if (msg.contains("ROOT")) {
-            resultEvent = new RepairResultEvent("repaired_fail_root");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_ROOT);
             EventController.sendEvent(resultEvent);
         } else if (msg.contains("未点安装")) {
-            resultEvent = new RepairResultEvent("repaired_fail_click");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_CLICK);
             EventController.sendEvent(resultEvent);
         } else if (msg.contains("System锁定")) {
-            resultEvent = new RepairResultEvent("repaired_fail_sys_copy");
+            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SYS_COPY);
             EventController.sendEvent(resultEvent);
         }
         EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.UnInstalled));

@@ -46,7 +46,7 @@ public class RepairManager {
             return;
         }
         running = true;
-        EventController.sendEvent(new RepairEvent(4099));
+        EventController.sendEvent(new RepairEvent(RepairEvent.STATUS_REPAIRING));
 
         thread = new RepairThread(packageClassify);
         thread.start();
@@ -102,10 +102,10 @@ public class RepairManager {
             running = false;
             RepairResultEvent event = null;
             if (packageClassify) {
-                event = new RepairResultEvent("repaired_success_reboot");
+                event = new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS_REBOOT);
                 EventController.sendEvent(event);
             } else {
-                event = new RepairResultEvent("repaired_success");
+                event = new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS);
                 EventController.sendEvent(event);
             }
         }

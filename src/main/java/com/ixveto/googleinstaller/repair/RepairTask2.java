@@ -179,7 +179,7 @@ public class RepairTask2 extends Thread {
             } catch (ZipException e) {
                 e.printStackTrace();
                 EventController.sendEvent(new AppStatusEvent(app.packageName, AppStatusEvent.RealStatus.UnInstalled));
-                EventController.sendEvent(new RepairResultEvent("repaired_fail_unzip"));
+                EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_UNZIP));
                 failed[0] = true;
                 latch.countDown();
                 listener.onFailure(app.packageName, "解压失败");

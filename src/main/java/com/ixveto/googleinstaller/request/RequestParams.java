@@ -47,7 +47,7 @@ public class RequestParams {
      * SUPPORTED_64_BIT_ABIS exists only from API 21, so older devices always report false.
      */
     public static Boolean is64Bit(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] supported_abis = Build.SUPPORTED_64_BIT_ABIS;
             if(supported_abis!=null&&supported_abis.length>0){
                 return true;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -75,10 +76,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
     public void onReq(BaseReq baseReq) {
         switch (baseReq.getType()) {
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 showMessageInfo((ShowMessageFromWX.Req)baseReq);
                 break;
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 onDefaultAction();
                 break;
         }
@@ -86,11 +87,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     }
 
     public void onResp(BaseResp baseResp) {
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp)baseResp;
             String extraData =
                     String.format("openid=%s\nextMsg=%s\nerrStr=%s", new Object[] { launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr });
-            Toast.makeText(this, extraData, 1).show();
+            Toast.makeText(this, extraData, Toast.LENGTH_LONG).show();
         }
         finish();
     }

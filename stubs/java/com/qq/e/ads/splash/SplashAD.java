@@ -34,7 +34,7 @@ public class SplashAD {
             ad.setText("广告");
             ad.setBackgroundColor(Color.LTGRAY);
             ad.setOnClickListener(v -> listener.onADClicked());
-            container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             skipContainer.setOnClickListener(v -> dismiss());
             listener.onADLoaded(SystemClock.elapsedRealtime() + SHOW_MS);
             listener.onADPresent();

@@ -287,7 +287,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
     }
 
     private void refreshAd() {
-        int visible = 0;
+        int visible = VISIBLE;
         if (adInfo == null) {
             //如果没有广告信息，隐藏广告位视图
             visible = GONE;

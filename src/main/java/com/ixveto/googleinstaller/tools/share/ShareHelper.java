@@ -39,7 +39,7 @@ public enum  ShareHelper {
             ApplicationInfo applicationInfo = pm.getApplicationInfo("com.ixveto.googleinstaller", PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo != null) {
                 File file = new File(applicationInfo.sourceDir);
-                Uri uri = Build.VERSION.SDK_INT >= 24 ?FileProvider.getUriForFile(context,"com.ixveto.googleinstaller.fileprovider",file): Uri.fromFile(file);
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?FileProvider.getUriForFile(context,"com.ixveto.googleinstaller.fileprovider",file): Uri.fromFile(file);
                 share_intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
         } catch (PackageManager.NameNotFoundException e) {

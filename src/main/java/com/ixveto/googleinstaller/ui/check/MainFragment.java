@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -288,10 +289,9 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initPhoneInfo() {
-        // The header takes 34% of screen height; for example, a 2000px screen gives 680px. Width
-        // -1 is MATCH_PARENT.
+        // The header takes 34% of screen height; for example, a 2000px screen gives 680px.
         int h = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.34);
-        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(-1, h));
+        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, h));
         tvPhoneBrand.setText(Build.BRAND);
         tvPhoneModel.setText(Build.MODEL);
         tvPhoneSystem.setText(String.format("Android %s", Build.VERSION.RELEASE));
@@ -500,7 +500,7 @@ public class MainFragment extends BaseFragment {
         bindDislikeCallback(ttNativeExpressAd);
 
         //如果是下载类型的广告，可以注册下载监听器，参考如下
-        if (ttNativeExpressAd.getInteractionType() != 4) {
+        if (ttNativeExpressAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ttNativeExpressAd.setDownloadListener(new TTAppDownloadListener() {
@@ -682,7 +682,7 @@ public class MainFragment extends BaseFragment {
         // The brand and ROM check only warns and sets Fail; it does not return. The root check
         // below still runs, so matchGoogleApps soon replaces this text with its own status.
         if ((Build.BRAND.equalsIgnoreCase("huawei") || Build.BRAND.equalsIgnoreCase("honor"))
-                && (Build.VERSION.SDK_INT > 24) && SystemUtil.getRomName().equalsIgnoreCase("EMUI")
+                && (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) && SystemUtil.getRomName().equalsIgnoreCase("EMUI")
                 && !PackageUtil.isPackageInstalled(getContext(), "com.google.android.gms")) {
 
             SnackbarUtils.showIndefiniteSnackbarWithAction(_mActivity, rootView, R.string.huawei_init_tips,
@@ -741,7 +741,7 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Action 1001 rechecks only while the activity is alive; 1002 starts a normal repair. Other
+     * ACTION_START_CHECK rechecks only while the activity is alive; ACTION_START_REPAIR starts a normal repair. Other
      * actions are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -749,12 +749,12 @@ public class MainFragment extends BaseFragment {
         if (null == event) return;
 
         switch (event.action) {
-            case 1001:
+            case CheckGoogleEvent.ACTION_START_CHECK:
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     checkStatus();
                 }
                 break;
-            case 1002:
+            case CheckGoogleEvent.ACTION_START_REPAIR:
                 startRepair(false);
                 break;
         }
@@ -767,7 +767,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRepairResult(RepairResultEvent event) {
         switch (event.resultCode) {
-            case "repaired_success": {
+            case RepairResultEvent.REPAIRED_SUCCESS: {
                 subscribeRepairSuccess();
                 setStatusText(RepairStatus.Success);
                 EventBuilder eventBuilder = EventFactory.create("repair_success");
@@ -776,7 +776,7 @@ public class MainFragment extends BaseFragment {
                 showRepairSuccessDialog();
                 break;
             }
-            case "repaired_success_reboot": {
+            case RepairResultEvent.REPAIRED_SUCCESS_REBOOT: {
                 subscribeRepairSuccess();
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.success_reboot_title);
@@ -788,7 +788,7 @@ public class MainFragment extends BaseFragment {
                 eventBuilder.send();
                 break;
             }
-            case "repaired_fail_root": {
+            case RepairResultEvent.REPAIRED_FAIL_ROOT: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_noroot_content);
@@ -796,7 +796,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_sd_space": {
+            case RepairResultEvent.REPAIRED_FAIL_SPACE_SD: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_sd_space_content);
@@ -804,7 +804,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_sys_space": {
+            case RepairResultEvent.REPAIRED_FAIL_SPACE_SYS: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_sys_space_content);
@@ -812,7 +812,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_dl": {
+            case RepairResultEvent.REPAIRED_FAIL_DL: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_dl_content);
@@ -820,7 +820,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_data_space": {
+            case RepairResultEvent.REPAIRED_FAIL_SPACE_DATA: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_data_space_content);
@@ -828,7 +828,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_unzip": {
+            case RepairResultEvent.REPAIRED_FAIL_UNZIP: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_unzip_content);
@@ -836,7 +836,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_sys_copy": {
+            case RepairResultEvent.REPAIRED_FAIL_SYS_COPY: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_sys_copy_content);
@@ -844,7 +844,7 @@ public class MainFragment extends BaseFragment {
                 builder.show();
                 break;
             }
-            case "repaired_fail_click": {
+            case RepairResultEvent.REPAIRED_FAIL_CLICK: {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(getContext());
                 builder.setTitle(R.string.fail_title);
                 builder.setMessage(R.string.fail_click_content);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -132,7 +134,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             }
         });
         bindDislikeCallback(ad);
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //调用Ad对象的getInteractionType可看到该广告是否是下载类广告
@@ -207,7 +209,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
 
         // items and commands are filled in step, one command per entry, and all commands go to
         // ShellUtils in a single call.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             items.add("com.android.vending");
             commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.android.vending");
             items.add("com.google.android.gms");
@@ -264,7 +266,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         packages.add("com.google.android.gsf");
         // The login package is listed only below Android O. The same list is built in
         // isGoogleInstalled and isGoogleInstalledStrict and must stay in step with this one.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             packages.add("com.google.android.gsf.login");
         }
         packages.add("com.google.android.gms");
@@ -470,7 +472,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         List<String> installedPackages = new ArrayList<>();
 
         packages.add("com.google.android.gsf");
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             packages.add("com.google.android.gsf.login");
         }
         packages.add("com.google.android.gms");
@@ -504,7 +506,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         List<String> installedPackages = new ArrayList<>();
 
         packages.add("com.google.android.gsf");
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             packages.add("com.google.android.gsf.login");
         }
         packages.add("com.google.android.gms");
@@ -705,7 +707,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
                 }
             } else {
                 // Posted only when the uninstall finished without error.
-                EventController.sendEvent(new CheckGoogleEvent(1001));
+                EventController.sendEvent(new CheckGoogleEvent(CheckGoogleEvent.ACTION_START_CHECK));
                 ToastUtils.showToast(getBaseContext(), "卸载成功");
             }
         }

@@ -1,7 +1,9 @@
 package com.ixveto.googleinstaller.ui.setting;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -41,9 +43,9 @@ public final class PrivacyActivity extends BaseActivity implements View.OnClickL
 
     private final void setupViews() {
         SettingMenuView phoneItem = (SettingMenuView) this.findViewCached(R.id.privacy_phone);
-        this.setupPermissionItem(phoneItem, "android.permission.READ_PHONE_STATE");
+        this.setupPermissionItem(phoneItem, Manifest.permission.READ_PHONE_STATE);
         SettingMenuView storageItem = (SettingMenuView) this.findViewCached(R.id.privacy_storage);
-        this.setupPermissionItem(storageItem, "android.permission.READ_EXTERNAL_STORAGE");
+        this.setupPermissionItem(storageItem, Manifest.permission.READ_EXTERNAL_STORAGE);
         ((Toolbar) this.findViewCached(R.id.toolbar_privacy)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -54,9 +56,8 @@ public final class PrivacyActivity extends BaseActivity implements View.OnClickL
 
     private final void setupPermissionItem(SettingMenuView view, String permission) {
         String color;
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other result shows the "go to settings"
-        // state in orange.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        // Any result but PERMISSION_GRANTED shows the "go to settings" state in orange.
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             view.setMsgTxt("去设置");
             color = "#FF8105";
         } else {
