@@ -204,8 +204,8 @@ public class RepairTask2 extends Thread {
                     RepairTask task = new RepairTask(context, app, forceRepair, new InstallCallback(RepairTask2.this, latch));
                     task.execute();
                 })
-                .subscribeOn(SchedulerProvider.getInstance().computation()) //指定 subscribe() 发生在 computation Scheduler
-                .observeOn(SchedulerProvider.getInstance().computation())
+                .subscribeOn(SchedulerProvider.getInstance().io()) //指定 subscribe() 发生在 io Scheduler
+                .observeOn(SchedulerProvider.getInstance().io())
                 .subscribe(new BaseSubscriber<GoogleApp>() {
                     @Override
                     public void onValue(GoogleApp googleApp) {

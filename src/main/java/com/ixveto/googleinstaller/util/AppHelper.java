@@ -180,14 +180,14 @@ public class AppHelper {
                 // The checks short-circuit in order, so ensureRoot, which writes to /system, runs
                 // only when both earlier checks report root.
                 boolean root = isRootAvailable() && ShellUtils.isRootAvailable() && ensureRoot();
-                // Emits exactly one value and then completes; work runs on the computation
-                // scheduler and results arrive on io.
+                // Emits exactly one value and then completes; work runs on the io scheduler and
+                // results arrive on the main thread.
                 emitter.onNext(root);
                 emitter.onComplete();
             }
         })
-                .subscribeOn(SchedulerProvider.getInstance().computation())
-                .observeOn(SchedulerProvider.getInstance().io());
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread());
     }
 
     public static String getChannel() {

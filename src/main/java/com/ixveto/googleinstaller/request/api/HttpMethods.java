@@ -61,21 +61,21 @@ public class HttpMethods {
     }
 
     /**
-     * The network call subscribes and unsubscribes on computation. Everything downstream,
-     * including subscribers, runs on io.
+     * The network call subscribes and unsubscribes on io. Everything downstream, including
+     * subscribers, runs on the main thread.
      */
     private <T> Observable<T> applySchedulers(Observable<T> observable) {
-        return observable.subscribeOn(SchedulerProvider.getInstance().computation())
-                .unsubscribeOn(SchedulerProvider.getInstance().computation())
-                .observeOn(SchedulerProvider.getInstance().io());
+        return observable.subscribeOn(SchedulerProvider.getInstance().io())
+                .unsubscribeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread());
 
     }
 
 
     // 检查更新
     public Observable<UpdateData> fetchUpdate() {
-        // Here the mapper sits after observeOn, so it runs on io. In the other methods it is
-        // placed before, so it runs on computation.
+        // Here the mapper sits after observeOn, so it runs on the main thread. In the other
+        // methods it is placed before, so it runs on io.
         return applySchedulers(apiService.checkUpdate())
                 .map(new ResultMapper<UpdateData>());
     }
@@ -91,7 +91,7 @@ public class HttpMethods {
     }
 
     /**
-     * This skips applySchedulers, so everything stays on computation. The stream is disposed when
+     * This skips applySchedulers, so everything stays on io. The stream is disposed when
      * the activity reaches DESTROY.
      */
     public Observable<ResponseBody> downloadFile(
@@ -99,8 +99,8 @@ public class HttpMethods {
             LifecycleProvider<ActivityEvent> lifecycle) {
         return
                 apiService.downloadApk(url)
-                        .observeOn(SchedulerProvider.getInstance().computation())
-                        .subscribeOn(SchedulerProvider.getInstance().computation())
+                        .observeOn(SchedulerProvider.getInstance().io())
+                        .subscribeOn(SchedulerProvider.getInstance().io())
                         .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY));
     }
 

@@ -230,7 +230,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         // The root shell runs off the main thread; its result comes back to the main thread.
         Observable.fromCallable(() -> ShellUtils.runCommand(commands, true, true))
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(SchedulerProvider.getInstance().computation())
+            .subscribeOn(SchedulerProvider.getInstance().io())
             .observeOn(SchedulerProvider.getInstance().mainThread())
             .subscribe(new BaseSubscriber<ShellUtils.CommandResult>() {
                 @Override
@@ -673,7 +673,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             Observable.just(0)
                 .delay(rootGranted ? 2000 : 3000, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(SchedulerProvider.getInstance().io())
+                .subscribeOn(SchedulerProvider.getInstance().mainThread())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(new BaseSubscriber<Integer>() {
                     @Override

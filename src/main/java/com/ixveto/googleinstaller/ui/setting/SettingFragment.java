@@ -155,8 +155,8 @@ public class SettingFragment extends BaseFragment {
         // toast reports success or failure from the returned boolean.
         AppHelper.checkRootAsync()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribeOn(SchedulerProvider.getInstance().computation())
-                .observeOn(SchedulerProvider.getInstance().io())
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onValue(Boolean value) {

@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
       Observable.just(1)
           .delay(4000, TimeUnit.MILLISECONDS)
           .compose(bindUntilEvent(ActivityEvent.DESTROY))
-          .observeOn(SchedulerProvider.getInstance().io())
+          .observeOn(SchedulerProvider.getInstance().mainThread())
           .subscribeOn(SchedulerProvider.getInstance().mainThread())
           .subscribe(new BaseSubscriber<Integer>() {
             @Override

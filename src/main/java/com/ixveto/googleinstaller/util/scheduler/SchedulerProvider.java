@@ -27,12 +27,7 @@ public class SchedulerProvider {
     }
 
     @NonNull
-    public Scheduler computation() {
-        return Schedulers.io();
-    }
-
-    @NonNull
     public Scheduler io() {
-        return AndroidSchedulers.mainThread();
+        return Schedulers.io();
     }
 }
