@@ -42,7 +42,7 @@ interface ApiService {
     Observable<HttpResult<ConfigInfo>> fetchConfig(@Body BaseModel params);
 
     @GET("ad/get_adv_info")
-    Observable<HttpResult<Map<String, AdvertisementInfo>>> fetchAdvertisements(@Query("positionKey") String pastionKey);
+    Observable<HttpResult<Map<String, AdvertisementInfo>>> fetchAdvertisements(@Query("positionKey") String positionKey);
 
     @GET
     @Streaming
@@ -55,5 +55,5 @@ interface ApiService {
     Observable<HttpResult<Object>> submitFeedback(@Body JsonObject params);
 
     @POST("app/repairSuccess")
-    Observable<HttpResult<RepairSuccess>> reportRepairSuccess(@Body BaseModel m);
+    Observable<HttpResult<RepairSuccess>> reportRepairSuccess(@Body BaseModel params);
 }

@@ -116,7 +116,7 @@ public class HttpMethods {
         // The result is only logged; callers are never told whether recording failed.
         applySchedulers(apiService.reportDownloadSuccess(params)).subscribe(new BaseSubscriber<HttpResult<Object>>() {
             @Override
-            public void onValue(HttpResult<Object> objectHttpResult) {
+            public void onValue(HttpResult<Object> result) {
                 Logger.log("HttpMethods", "记录成功");
             }
 
@@ -162,12 +162,12 @@ public class HttpMethods {
         }
 
         @Override
-        public T apply(HttpResult<T> tHttpResult) throws Exception {
-            if (!tHttpResult.isResultCode()) {
-                throw new ApiException(tHttpResult.getResultCode(), tHttpResult.getReturnMsg());
+        public T apply(HttpResult<T> result) throws Exception {
+            if (!result.isSuccess()) {
+                throw new ApiException(result.getResultCode(), result.getReturnMsg());
             }
 
-            return tHttpResult.getResults() != null ? tHttpResult.getResults() : empty;
+            return result.getResults() != null ? result.getResults() : empty;
         }
     }
 

@@ -29,7 +29,7 @@ public class HttpResult<T> {
      *
      * @return 结果码为 0 时返回 true
      */
-    public boolean isResultCode() {
+    public boolean isSuccess() {
         // Only code 0 counts as success; any other value, including a negative one, is a failure.
         return code == 0;
     }
