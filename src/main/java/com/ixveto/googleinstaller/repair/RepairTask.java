@@ -33,15 +33,15 @@ import java.util.concurrent.TimeUnit;
 public class RepairTask {
 
     private Callback callback;
-    private BaseActivity listener;
+    private BaseActivity activity;
     private GoogleApp app;
     private boolean isRoot;
 
     private int sdkVersion = AppConstants.SDK_VERSION;
     private String dir = AppConstants.DOWNLOAD_DIR + File.separator;
 
-    public RepairTask(BaseActivity listener, GoogleApp app, boolean isRoot, Callback callback) {
-        this.listener = listener;
+    public RepairTask(BaseActivity activity, GoogleApp app, boolean isRoot, Callback callback) {
+        this.activity = activity;
         this.app = app;
         this.isRoot = isRoot;
         this.callback = callback;
@@ -84,9 +84,9 @@ public class RepairTask {
         StatFs stat = new StatFs("/data/data/");
 
         long blockSize = stat.getBlockSize();
-        long vailSum = stat.getAvailableBlocks() * blockSize;
+        long availableBytes = stat.getAvailableBlocks() * blockSize;
 
-        Logger.debug("GoogleInstaller", "/data/data/ 剩余可用空间：" + vailSum / 1024 / 1024 + "M");
+        Logger.debug("GoogleInstaller", "/data/data/ 剩余可用空间：" + availableBytes / 1024 / 1024 + "M");
 
         long spaceNeeded = 0;
         if (!app.installed) {
@@ -94,7 +94,7 @@ public class RepairTask {
         }
 
         Logger.debug("GoogleInstaller", "/data/data/ 需要空间：" + spaceNeeded / 1024 / 1024 + "M");
-        if (spaceNeeded >= vailSum) {
+        if (spaceNeeded >= availableBytes) {
             throw new InsufficientSpaceException("剩余应用空间不足");
         }
     }
@@ -106,16 +106,16 @@ public class RepairTask {
         StatFs stat = new StatFs(parent.getPath());
 
         long blockSize = stat.getBlockSize();
-        long vailSum = stat.getAvailableBlocks() * blockSize;
+        long availableBytes = stat.getAvailableBlocks() * blockSize;
 
-        Logger.debug("GoogleInstaller", "SD卡存储剩余可用空间：" + vailSum / 1024 / 1024 + "M");
+        Logger.debug("GoogleInstaller", "SD卡存储剩余可用空间：" + availableBytes / 1024 / 1024 + "M");
 
         // 拷贝需要空间
-        long spaceNeeded2 = 0;
-        spaceNeeded2 += app.size;
+        long spaceNeeded = 0;
+        spaceNeeded += app.size;
 
-        Logger.debug("GoogleInstaller", "拷贝到SD卡需要空间：" + spaceNeeded2 / 1024 / 1024 + "M");
-        if (spaceNeeded2 >= vailSum) {
+        Logger.debug("GoogleInstaller", "拷贝到SD卡需要空间：" + spaceNeeded / 1024 / 1024 + "M");
+        if (spaceNeeded >= availableBytes) {
             throw new InsufficientSpaceException("剩余存储空间不足");
         }
     }
@@ -158,20 +158,20 @@ public class RepairTask {
      */
     private void checkSystemSpace(GoogleApp app) throws InsufficientSpaceException {
         StatFs stat;
-        File priv_app = new File("/system/priv_app/");
-        if (priv_app.exists()) {
+        File privAppDir = new File("/system/priv_app/");
+        if (privAppDir.exists()) {
             stat = new StatFs("/system/priv_app/");
         } else {
             stat = new StatFs("/system/app/");
         }
         long blockSize = stat.getBlockSize();
-        long vailSum = stat.getAvailableBlocks() * blockSize;
+        long availableBytes = stat.getAvailableBlocks() * blockSize;
 
         long spaceNeeded = 0;
         if (!app.installed) {
             spaceNeeded += app.size;
         }
-        if (spaceNeeded >= vailSum) {
+        if (spaceNeeded >= availableBytes) {
             throw new InsufficientSpaceException("剩余系统空间不足");
         }
     }
@@ -189,8 +189,8 @@ public class RepairTask {
     }
 
     private String removeGmsCoreCommand() {
-        File prebuiltApkFile = new File(AppConstants.SYSTEM_APP_DIR + "GmsCore");
-        if (prebuiltApkFile.exists()) {
+        File gmsCoreDir = new File(AppConstants.SYSTEM_APP_DIR + "GmsCore");
+        if (gmsCoreDir.exists()) {
             return "rm -r " + AppConstants.SYSTEM_APP_DIR + "GmsCore";
         } else {
             return "";
@@ -202,12 +202,12 @@ public class RepairTask {
     }
 
     private void waitForPackageEnabled() {
-        ApkInstaller.install(listener, app.getDownloadPath());
+        ApkInstaller.install(activity, app.getDownloadPath());
         final PackageManager packageManager = MLGoogleApplication.getInstance().getPackageManager();
         final PackageInfo[] packageInfos = {null};
         // 每秒检查一次安装状态，最多 120 次
         Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
-                .compose(listener.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
@@ -274,19 +274,19 @@ public class RepairTask {
         if (result.exitCode != 0 || !TextUtils.isEmpty(result.errorMessage)) {
             if (result.errorMessage.contains("rm")
                     && result.errorMessage.contains("No such file or directory")) {
-                AnalyticsUtils.reportError(listener,
+                AnalyticsUtils.reportError(activity,
                         new IllegalStateException(result.errorMessage));
                 Logger.debug("RepairInstallTask", result.errorMessage);
             } else if (result.errorMessage.contains("Device or resource busy")) {
-                AnalyticsUtils.reportError(listener,
+                AnalyticsUtils.reportError(activity,
                         new IllegalStateException(result.errorMessage));
                 Logger.debug("RepairInstallTask", result.errorMessage);
             } else if (result.errorMessage.contains("setenforce")) {
-                AnalyticsUtils.reportError(listener,
+                AnalyticsUtils.reportError(activity,
                         new IllegalStateException("setenforce_" + result.errorMessage));
                 Logger.debug("RepairInstallTask", result.errorMessage);
             } else if (result.errorMessage.contains("new state: enabled")) {
-                AnalyticsUtils.reportError(listener,
+                AnalyticsUtils.reportError(activity,
                         new IllegalStateException("new state: enabled " + result.errorMessage));
             } else if (result.errorMessage.contains("su:")) {
                 callback.onFailure("您的设备没有ROOT，无法使用");
@@ -295,7 +295,7 @@ public class RepairTask {
                 callback.onFailure("安装失败（没有取到ROOT权限）");
                 return;
             } else {
-                AnalyticsUtils.reportError(listener,
+                AnalyticsUtils.reportError(activity,
                         new IllegalStateException("安装失败命令",
                                 new IllegalStateException(result.errorMessage)));
                 callback.onFailure(result.errorMessage);
@@ -304,13 +304,13 @@ public class RepairTask {
         }
 
         File privApp = new File(AppConstants.SYSTEM_APP_DIR + app.appName + File.separator + app.appName + ".apk");
-        boolean sameApk = false;
+        boolean apkCopied = false;
         try {
-            sameApk = privApp.exists() && FileUtil.getFileSize(privApp) > 100;
+            apkCopied = privApp.exists() && FileUtil.getFileSize(privApp) > 100;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (sameApk) {
+        if (apkCopied) {
             callback.onSuccess();
         } else {
             callback.onFailure("System锁定");
@@ -323,7 +323,7 @@ public class RepairTask {
     public synchronized void execute() {
         callback.onStart();
         try {
-            checkStorage(listener, app);
+            checkStorage(activity, app);
         } catch (InsufficientSpaceException e) {
             callback.onFailure(e.getMessage());
             return;

@@ -37,17 +37,17 @@ import me.jessyan.progressmanager.body.ProgressInfo;
  * 5、安装
  */
 public class RepairTask2 extends Thread {
-    private Md5Verifier installer;
+    private Md5Verifier verifier;
     private BaseActivity context;
-    private boolean forceRepair;
+    private boolean isRoot;
     RepairListener listener;
     GoogleApp app;
     private ProgressInfo progress;
 
-    public RepairTask2(BaseActivity context, GoogleApp app, boolean forceRepair, RepairListener listener) {
+    public RepairTask2(BaseActivity context, GoogleApp app, boolean isRoot, RepairListener listener) {
         this.context = context;
         this.app = app;
-        this.forceRepair = forceRepair;
+        this.isRoot = isRoot;
         this.listener = listener;
     }
 
@@ -75,7 +75,7 @@ public class RepairTask2 extends Thread {
 
         final CountDownLatch verifyLatch = new CountDownLatch(1);
         final boolean[] verified = {false};
-        installer = new Md5Verifier(app, new Md5Verifier.Listener() {
+        verifier = new Md5Verifier(app, new Md5Verifier.Listener() {
             @Override
             public void onResult(boolean passed) {
                 verified[0] = passed;
@@ -91,7 +91,7 @@ public class RepairTask2 extends Thread {
             }
         });
         // b、MD5校验
-        installer.start();
+        verifier.start();
         try {
             verifyLatch.await();
         } catch (InterruptedException e) {
@@ -201,7 +201,7 @@ public class RepairTask2 extends Thread {
         final CountDownLatch latch = new CountDownLatch(1);
         Observable.just(app)
                 .doOnNext(googleApp -> {
-                    RepairTask task = new RepairTask(context, app, forceRepair, new InstallCallback(RepairTask2.this, latch));
+                    RepairTask task = new RepairTask(context, app, isRoot, new InstallCallback(RepairTask2.this, latch));
                     task.execute();
                 })
                 .subscribeOn(SchedulerProvider.getInstance().io()) //指定 subscribe() 发生在 io Scheduler
