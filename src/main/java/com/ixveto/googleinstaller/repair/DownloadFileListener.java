@@ -11,8 +11,8 @@ import java.io.File;
 class DownloadFileListener implements DownloadSaveFileManager.FileStatusListener {
     final DownloadSubscriber subscriber;
 
-    DownloadFileListener(DownloadSubscriber subscriber1) {
-        subscriber = subscriber1;
+    DownloadFileListener(DownloadSubscriber subscriber) {
+        this.subscriber = subscriber;
     }
 
     @Override

@@ -17,17 +17,17 @@ class DownloadSubscriber extends BaseSubscriber<ResponseBody> {
     final boolean[] failed;
     final CountDownLatch latch;
 
-    DownloadSubscriber(RepairTask2 repairTask1, boolean[] bool, CountDownLatch countDownLatch) {
-        repairTask = repairTask1;
-        failed = bool;
-        latch = countDownLatch;
+    DownloadSubscriber(RepairTask2 repairTask, boolean[] failed, CountDownLatch latch) {
+        this.repairTask = repairTask;
+        this.failed = failed;
+        this.latch = latch;
     }
 
     @Override
     public void onValue(ResponseBody responseBody) {
-        DownloadSaveFileManager fileManage = new DownloadSaveFileManager.Builder().setDestFileName(repairTask.app.appName).setFileSuffix(".gsk").build();
+        DownloadSaveFileManager fileManager = new DownloadSaveFileManager.Builder().setDestFileName(repairTask.app.appName).setFileSuffix(".gsk").build();
         Logger.log("DownloadSaveFileManager", "thread:" + Thread.currentThread());
-        fileManage.startSaveFile(responseBody, new DownloadFileListener(this));
+        fileManager.startSaveFile(responseBody, new DownloadFileListener(this));
 
         HttpMethods.getInstance().recordDownload(repairTask.app.apkUrl);
     }

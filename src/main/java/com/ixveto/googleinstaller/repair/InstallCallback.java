@@ -10,9 +10,9 @@ class InstallCallback implements RepairTask.Callback {
     final RepairTask2 repairTask;
     final CountDownLatch latch;
 
-    InstallCallback(RepairTask2 repairTask1,CountDownLatch countDownLatch) {
-        repairTask = repairTask1;
-        latch = countDownLatch;
+    InstallCallback(RepairTask2 repairTask,CountDownLatch latch) {
+        this.repairTask = repairTask;
+        this.latch = latch;
     }
 
     @Override
@@ -22,25 +22,18 @@ class InstallCallback implements RepairTask.Callback {
 
     @Override
     public void onFailure(String msg) {
-        RepairResultEvent resultEvent;
         if ("剩余应用空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_DATA);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_DATA));
         } else if ("剩余存储空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SD);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SD));
         } else if ("剩余系统空间不足".equals(msg)) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SYS);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SPACE_SYS));
         } else if (msg.contains("ROOT")) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_ROOT);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_ROOT));
         } else if (msg.contains("未点安装")) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_CLICK);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_CLICK));
         } else if (msg.contains("System锁定")) {
-            resultEvent = new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SYS_COPY);
-            EventController.sendEvent(resultEvent);
+            EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_FAIL_SYS_COPY));
         }
         EventController.sendEvent(new AppStatusEvent(repairTask.app.packageName, AppStatusEvent.RealStatus.UnInstalled));
         latch.countDown();

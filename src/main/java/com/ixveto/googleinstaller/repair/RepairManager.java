@@ -40,7 +40,7 @@ public class RepairManager {
         this.apps = apps;
     }
 
-    public synchronized void start(boolean packageClassify) {
+    public synchronized void start(boolean isRoot) {
         if (running) {
             ToastUtils.show(context, context.getString(R.string.multiple_task_running_prompt));
             return;
@@ -48,31 +48,31 @@ public class RepairManager {
         running = true;
         EventController.sendEvent(new RepairEvent(RepairEvent.STATUS_REPAIRING));
 
-        thread = new RepairThread(packageClassify);
+        thread = new RepairThread(isRoot);
         thread.start();
     }
 
     private class RepairThread extends Thread {
 
-        private boolean packageClassify;
+        private boolean isRoot;
         private RepairTask2 task;
 
-        public RepairThread(boolean packageClassify) {
-            this.packageClassify = packageClassify;
+        public RepairThread(boolean isRoot) {
+            this.isRoot = isRoot;
         }
 
-        private boolean repairApp(GoogleApp app, boolean packageClassify) {
+        private boolean repairApp(GoogleApp app, boolean isRoot) {
             final boolean[] success = {false};
             final CountDownLatch latch = new CountDownLatch(1);
-            task = new RepairTask2(context, app, packageClassify, new RepairTask2.RepairListener() {
+            task = new RepairTask2(context, app, isRoot, new RepairTask2.RepairListener() {
                 @Override
-                public void onSuccess(String message) {
+                public void onSuccess(String packageName) {
                     success[0] = true;
                     latch.countDown();
                 }
 
                 @Override
-                public void onFailure(String message, String firendly) {
+                public void onFailure(String packageName, String message) {
                     success[0] = false;
                     latch.countDown();
                 }
@@ -94,19 +94,16 @@ public class RepairManager {
         public void run() {
             if (apps != null && apps.size() > 0) {
                 for (GoogleApp info : apps) {
-                    if (!repairApp(info, packageClassify)) {
+                    if (!repairApp(info, isRoot)) {
                         return;
                     }
                 }
             }
             running = false;
-            RepairResultEvent event = null;
-            if (packageClassify) {
-                event = new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS_REBOOT);
-                EventController.sendEvent(event);
+            if (isRoot) {
+                EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS_REBOOT));
             } else {
-                event = new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS);
-                EventController.sendEvent(event);
+                EventController.sendEvent(new RepairResultEvent(RepairResultEvent.REPAIRED_SUCCESS));
             }
         }
 
