@@ -41,17 +41,16 @@ public class AppHelper {
      */
     public static int getVersionCode(Context context) {
         try {
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
     }
     public static void copyToClipboard(String text) {
-        ClipboardManager cmb = (ClipboardManager) MLGoogleApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("CopyLabel", text);
-        cmb.setPrimaryClip(mClipData);
+        ClipboardManager clipboard = (ClipboardManager) MLGoogleApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("CopyLabel", text);
+        clipboard.setPrimaryClip(clipData);
     }
 
     /**
@@ -112,14 +111,14 @@ public class AppHelper {
      * false.
      */
     public static synchronized boolean verifyRoot() {
-        boolean b = false;
+        boolean rooted = false;
         List<String> cmds = new ArrayList<>();
         cmds.add(AppConstants.remountRwCommand);
         cmds.add("mkdir /system/sutemp");
-        ShellUtils.CommandResult results = ShellUtils.runCommand(cmds, true, true);
-        if (TextUtils.isEmpty(results.errorMessage)) {
+        ShellUtils.CommandResult result = ShellUtils.runCommand(cmds, true, true);
+        if (TextUtils.isEmpty(result.errorMessage)) {
             if (new File("/system/sutemp").exists()) {
-                b = true;
+                rooted = true;
                 cmds.clear();
                 cmds.add("rm -r /system/sutemp");
                 cmds.add(AppConstants.remountRoCommand);
@@ -127,9 +126,9 @@ public class AppHelper {
                 Logger.info("CheckFragment", "su is enable");
             }
         } else {
-            AnalyticsUtils.reportError(MLGoogleApplication.getContext(), new IllegalStateException("su failed " + results.errorMessage));
+            AnalyticsUtils.reportError(MLGoogleApplication.getContext(), new IllegalStateException("su failed " + result.errorMessage));
         }
-        return b;
+        return rooted;
     }
 
     /**
