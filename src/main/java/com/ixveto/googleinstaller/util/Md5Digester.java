@@ -69,8 +69,8 @@ public class Md5Digester {
 
     private static String toHex( byte [] buf ) {
     
-        char re[] = new char[buf.length * 2];
-        char hexd[] =
+        char hexChars[] = new char[buf.length * 2];
+        char hexDigits[] =
                 {
                         '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E',
                         'F'
@@ -79,10 +79,10 @@ public class Md5Digester {
         for (byte b : buf) {
             // b >>> 4 works on the sign-extended int, so the 0x0F mask is what keeps negative
             // bytes within index 0..15.
-            re[k++] = hexd[b >>> 4 & 0x0F];
-            re[k++] = hexd[b & 0x0F];
+            hexChars[k++] = hexDigits[b >>> 4 & 0x0F];
+            hexChars[k++] = hexDigits[b & 0x0F];
         }
-        return new String(re);
+        return new String(hexChars);
     
     }
 }

@@ -12,24 +12,24 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
     /**取得md5的32位字符串
      * @throws IOException */
-    public static String md5Hex(File update_file) throws IOException {
+    public static String md5Hex(File file) throws IOException {
         // Streams the file in 8 KB blocks and returns 32 lowercase hex digits. The stream is
         // closed even when reading throws, and IO errors reach the caller.
         FileInputStream fileInputStream=null;
-        MessageDigest MD5 = null;
+        MessageDigest digest = null;
         try {
-            fileInputStream=new FileInputStream(update_file);
+            fileInputStream=new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int length;
             try {
-                MD5 = MessageDigest.getInstance("MD5");
+                digest = MessageDigest.getInstance("MD5");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
             while ( (length = fileInputStream.read(buffer)) != -1) {
-                MD5.update(buffer, 0, length);
+                digest.update(buffer, 0, length);
             }
-            return bytesToHex(MD5.digest());
+            return bytesToHex(digest.digest());
 
         } finally {
             StreamUtil.closeQuietly(fileInputStream);

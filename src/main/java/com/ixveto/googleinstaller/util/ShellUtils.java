@@ -70,11 +70,11 @@ public class ShellUtils {
                 errorMsg = new StringBuilder();
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null)
-                    successMsg.append(s);
-                while ((s = errorResult.readLine()) != null)
-                    errorMsg.append(s);
+                String line;
+                while ((line = successResult.readLine()) != null)
+                    successMsg.append(line);
+                while ((line = errorResult.readLine()) != null)
+                    errorMsg.append(line);
             }
             result = process.waitFor();
         } catch (Exception e) {
