@@ -13,7 +13,7 @@ public class SystemUtil {
 
     /**
      * 获取Rom名
-     * @return Name_Rom version
+     * @return ROM 名（EMUI、OPPO、VIVO、SMARTISAN），MIUI 时为其版本名，都不是时为 Build.MANUFACTURER
      */
     public static String getRomName() {
         // Properties are checked in a fixed order and the first non-empty one wins. When none is

@@ -15,7 +15,7 @@ public class ZipUtils {
     private static String TAG = "ZipUtils";
 
     /**
-     * 加载选择的Zip包
+     * 解压 Zip 包
      * @param src 要解压的文件
      * @param dest 要解压到的目录
      * @throws ZipException 解压中断异常
