@@ -49,35 +49,35 @@ public class DownloadSaveFileManager {
         String path = destFilePath + File.separator + destFileName + fileSuffix;
         Logger.log(TAG, "path:>>>>" + path);
         try {
-            File futureStudioIconFile = new File(path);
+            File destFile = new File(path);
 
             File dirFile = new File(destFilePath);
             if (!dirFile.exists()) {
                 dirFile.mkdir();
             }
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile.createNewFile();
+            if (!destFile.exists()) {
+                destFile.createNewFile();
             }
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
@@ -86,7 +86,7 @@ public class DownloadSaveFileManager {
 
                 outputStream.flush();
                 if (listener != null)
-                    listener.onSuccess(futureStudioIconFile);
+                    listener.onSuccess(destFile);
 
             } catch (IOException e) {
                 if (listener != null)

@@ -51,9 +51,9 @@ class CommonParamsInterceptor implements Interceptor {
      * Returns null when the map is empty, so it must only be called with at least one entry.
      */
     private Request applyQueryParams(HttpUrl.Builder builder, Request.Builder requestBuilder,
-                                     Map<String, String> request) {
-        if (request.size() > 0) {
-            for (Map.Entry<String, String> entry : request.entrySet()) {
+                                     Map<String, String> params) {
+        if (params.size() > 0) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             HttpUrl httpUrl = builder.build();
@@ -72,19 +72,19 @@ class CommonParamsInterceptor implements Interceptor {
 
         // The common headers are appended to the request's own, so a name already present ends up
         // with two values rather than being replaced.
-        Headers.Builder headers = request.headers().newBuilder();
+        Headers.Builder headersBuilder = request.headers().newBuilder();
         if (this.headers.size() > 0) {
             for (Map.Entry<String, String> entry : this.headers.entrySet()) {
-                headers.add(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
-            requestBuilder.headers(headers.build());
+            requestBuilder.headers(headersBuilder.build());
         }
 
         if (rawHeaders.size() > 0) {
-            for (String s : rawHeaders) {
-                headers.add(s);
+            for (String header : rawHeaders) {
+                headersBuilder.add(header);
             }
-            requestBuilder.headers(headers.build());
+            requestBuilder.headers(headersBuilder.build());
         }
 
         // This stays the original request unless a later step rebuilds it.
@@ -126,18 +126,18 @@ class CommonParamsInterceptor implements Interceptor {
             } else if (newRequest.body() instanceof MultipartBody) {
                 // The rebuilt body is always multipart/form-data, with the common fields placed
                 // ahead of the original parts.
-                final MultipartBody.Builder mBuilder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
+                final MultipartBody.Builder multipartBuilder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
                 for (Map.Entry<String, String> entry : formParams.entrySet()) {
-                    mBuilder.addFormDataPart(entry.getKey(), entry.getValue());
+                    multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
                 MultipartBody multipartBody = (MultipartBody) newRequest.body();
                 List<MultipartBody.Part> oldParts = multipartBody.parts();
                 if (oldParts != null && oldParts.size() > 0) {
                     for (MultipartBody.Part part : oldParts) {
-                        mBuilder.addPart(part);
+                        multipartBuilder.addPart(part);
                     }
                 }
-                RequestBody body = mBuilder.build();
+                RequestBody body = multipartBuilder.build();
                 requestBuilder.post(body);
                 newRequest = requestBuilder.build();
             }

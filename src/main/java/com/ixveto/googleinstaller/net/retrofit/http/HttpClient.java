@@ -10,7 +10,6 @@ import com.ixveto.googleinstaller.util.SystemUtil;
 import me.jessyan.progressmanager.ProgressManager;
 
 import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * 全局共享的 OkHttpClient
@@ -26,9 +25,6 @@ public enum HttpClient {
 
     HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // 日志拦截器只创建，未加入客户端
-        HttpLoggingInterceptor loggingServicesInterceptor = new HttpLoggingInterceptor();
-        loggingServicesInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // 每个 POST 请求都附带的公共表单参数
         final CommonParamsInterceptor.Builder paramsBuilder = new CommonParamsInterceptor.Builder();
