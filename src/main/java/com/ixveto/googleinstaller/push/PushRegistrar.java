@@ -17,7 +17,7 @@ public class PushRegistrar {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });

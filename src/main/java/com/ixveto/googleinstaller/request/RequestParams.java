@@ -18,7 +18,7 @@ public class RequestParams {
      * Any exception is caught and the params built so far are returned, so a null list yields an
      * object without packages.
      */
-    public static JsonObject buildParams(ArrayList<String> list, boolean isRoot){
+    public static JsonObject buildParams(ArrayList<String> packageNames, boolean isRoot){
         JsonObject params = new JsonObject();
         try{
             params.addProperty("type", "sdk.google");
@@ -31,11 +31,11 @@ public class RequestParams {
             params.addProperty("dpi", DisplayUtils.getDensityDpi());
             params.addProperty("ROM",SystemUtil.getRomName());
             params.addProperty("isTV",DeviceUtil.isTvOrNoPhone());
-            JsonArray arr =  new JsonArray();
-            for (int i = 0 ;i<list.size();i++) {
-                arr.add(list.get(i));
+            JsonArray packages =  new JsonArray();
+            for (int i = 0 ;i<packageNames.size();i++) {
+                packages.add(packageNames.get(i));
             }
-            params.add("packages",arr);
+            params.add("packages",packages);
             Logger.log("params",params.toString());
         }catch(Exception e){
             e.printStackTrace();
@@ -48,8 +48,8 @@ public class RequestParams {
      */
     public static Boolean is64Bit(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String[] supported_abis = Build.SUPPORTED_64_BIT_ABIS;
-            if(supported_abis!=null&&supported_abis.length>0){
+            String[] supportedAbis = Build.SUPPORTED_64_BIT_ABIS;
+            if(supportedAbis!=null&&supportedAbis.length>0){
                 return true;
             }
             return false;
@@ -61,10 +61,10 @@ public class RequestParams {
      * The substring "86" matches both x86 and x86_64, in either ABI field.
      */
     public static Boolean isX86(){
-        String cpu_abi = Build.CPU_ABI;
-        String cpu_abi2 = Build.CPU_ABI2;
-        if((cpu_abi!=null&&cpu_abi.contains("86"))||
-                cpu_abi2!=null&&cpu_abi2.contains("86")){
+        String cpuAbi = Build.CPU_ABI;
+        String cpuAbi2 = Build.CPU_ABI2;
+        if((cpuAbi!=null&&cpuAbi.contains("86"))||
+                cpuAbi2!=null&&cpuAbi2.contains("86")){
             return true;
         }
         return false;

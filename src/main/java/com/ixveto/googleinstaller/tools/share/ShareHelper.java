@@ -30,22 +30,22 @@ public enum  ShareHelper {
      */
     public void share(Context context) {
         enableFileUriExposure();
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
 
-        share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo("com.ixveto.googleinstaller", PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo != null) {
                 File file = new File(applicationInfo.sourceDir);
                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?FileProvider.getUriForFile(context,"com.ixveto.googleinstaller.fileprovider",file): Uri.fromFile(file);
-                share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        share_intent.setType("*/*");
-        context.startActivity(Intent.createChooser(share_intent, "分享到..."));
+        shareIntent.setType("*/*");
+        context.startActivity(Intent.createChooser(shareIntent, "分享到..."));
     }
 }
