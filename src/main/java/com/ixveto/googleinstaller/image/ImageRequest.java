@@ -16,11 +16,6 @@ public class ImageRequest {
         url = builder.url;
         target = builder.target;
         placeholder = builder.placeholder;
-        int width = builder.width;
-        int height = builder.height;
-        int maxWidth = builder.maxWidth;
-        int maxHeight = builder.maxHeight;
-        String fallback = builder.fallback;
         filePath = builder.filePath;
     }
 
