@@ -91,7 +91,7 @@ public class BlockingDialog extends AlertDialog {
 
 		public void show( ) {
 			BlockingDialog.handler = new LoopExitHandler( );
-			new androidx.appcompat.app.AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).setOnCancelListener(dialog -> handler.sendMessage(handler.obtainMessage( ))).create( ).show( );
+			new AlertDialog.Builder(context, themeResId).setTitle(titleResId).setPositiveButton(positiveResId, new ButtonClickListener(positiveListener)).setNegativeButton(negativeResId, new ButtonClickListener(negativeListener)).setMessage(messageResId).setCancelable(cancelable).setOnCancelListener(dialog -> handler.sendMessage(handler.obtainMessage( ))).create( ).show( );
 			try {
 				Looper.loop( );
 			} catch (Exception e) {

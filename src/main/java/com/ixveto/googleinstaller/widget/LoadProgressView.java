@@ -20,12 +20,12 @@ public class LoadProgressView extends RelativeLayout {
         setClickable(true);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View layout = layoutInflater.inflate(R.layout.load_progress, this, true);
-        loadProgressText = (TextView) layout.findViewById(R.id.loadProgressText);
+        loadProgressText = layout.findViewById(R.id.loadProgressText);
     }
 
-    public void setLoadProgressText(String str) {
+    public void setLoadProgressText(String text) {
         if (loadProgressText != null) {
-            loadProgressText.setText(str);
+            loadProgressText.setText(text);
         }
     }
 }

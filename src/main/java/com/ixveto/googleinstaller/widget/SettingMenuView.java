@@ -51,9 +51,9 @@ public class SettingMenuView extends RelativeLayout {
         // 读配置信息
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingMenuView);
         // 左侧图标
-        int leftIcon = typedArray.getResourceId(R.styleable.SettingMenuView_smv_leftIcon, -1);
+        int leftIconRes = typedArray.getResourceId(R.styleable.SettingMenuView_smv_leftIcon, -1);
         // 右边提示图标
-        int rightIcon = typedArray.getResourceId(R.styleable.SettingMenuView_smv_rightIcon, -1);
+        int rightIconRes = typedArray.getResourceId(R.styleable.SettingMenuView_smv_rightIcon, -1);
         // 标题
         String titleString = typedArray.getString(R.styleable.SettingMenuView_smv_title);
         // 右侧文字
@@ -76,18 +76,18 @@ public class SettingMenuView extends RelativeLayout {
         this.title.setText(titleString);
         this.msgText.setText(msgString);
 
-        if (leftIcon > 0)
+        if (leftIconRes > 0)
         {
             this.leftIcon.setVisibility(View.VISIBLE);
-            this.leftIcon.setImageResource(leftIcon);
+            this.leftIcon.setImageResource(leftIconRes);
         }
         else
             this.leftIcon.setVisibility(View.GONE);
 
-        if (rightIcon > 0)
+        if (rightIconRes > 0)
         {
             this.remindIcon.setVisibility(View.VISIBLE);
-            this.remindIcon.setImageResource(rightIcon);
+            this.remindIcon.setImageResource(rightIconRes);
         }
         else {
             this.remindIcon.setVisibility(View.GONE);
