@@ -41,9 +41,9 @@ public class StatusBarManager {
      */
     private static String getSystemProperty(String key, String defValue) {
         try {
-            Class<?> spClz = Class.forName("android.os.SystemProperties");
-            Method method = spClz.getMethod("get", String.class, String.class);
-            return (String) method.invoke(spClz, key, defValue);
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method method = systemPropertiesClass.getMethod("get", String.class, String.class);
+            return (String) method.invoke(systemPropertiesClass, key, defValue);
         } catch (Exception e) {
             return null;
         }
@@ -102,11 +102,11 @@ public class StatusBarManager {
             Class<? extends Window> clazz = window.getClass();
             try {
                 int darkModeFlag = 0;
-                Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                extraFlagField.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+                Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                darkModeFlag = field.getInt(layoutParamsClass);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+                setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
                 result = true;
             } catch (Exception e) {
 
