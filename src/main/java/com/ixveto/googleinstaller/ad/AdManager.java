@@ -97,20 +97,20 @@ public class AdManager {
      * 请求广告，如无数据，将会拉取广告，坐等广告拉取成功，然后将数据以回调的形式返回
      *
      * @param context  上下文
-     * @param adPageFlag  广告位标识
+     * @param positionKey  广告位标识
      * @param callback 回调
      */
-    public void requestAd(Context context, String adPageFlag, AdCallback callback) {
+    public void requestAd(Context context, String positionKey, AdCallback callback) {
         // hasAdInfo only checks that a string is stored, so deliverCachedAd can still report
         // failure when that entry holds no ads.
-        if (!AdStorage.hasAdInfo(context, adPageFlag)) {
-            pendingRequests.put(callback, adPageFlag);
+        if (!AdStorage.hasAdInfo(context, positionKey)) {
+            pendingRequests.put(callback, positionKey);
             if (!loading) {
                 loadAds(context);
             }
         } else {
             // 如果已存储，则立即从本地获取
-            deliverCachedAd(context, adPageFlag, callback);
+            deliverCachedAd(context, positionKey, callback);
         }
     }
 
@@ -118,11 +118,11 @@ public class AdManager {
      * 立即从本地区检查是否有广告，有则返回成功，否则返回失败
      *
      * @param context             上下文
-     * @param adPageFlag 广告位标识
+     * @param positionKey 广告位标识
      * @param callback            回调
      */
-    public void deliverCachedAd(Context context, String adPageFlag, AdCallback callback) {
-        AdvertisementInfo adInfo = AdStorage.getAdInfo(context, adPageFlag);
+    public void deliverCachedAd(Context context, String positionKey, AdCallback callback) {
+        AdvertisementInfo adInfo = AdStorage.getAdInfo(context, positionKey);
         if (adInfo != null && adInfo.getAdList() != null && !adInfo.getAdList().isEmpty()) {
             callback.onAdLoaded(adInfo);
         } else {

@@ -32,9 +32,9 @@ public class AdStorage {
     @Nullable
     public static AdvertisementInfo getAdInfo(Context context, @NonNull String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String adInfosString = sharedPreferences.getString(key, "");
+        String adInfoJson = sharedPreferences.getString(key, "");
         Gson gson = new Gson();
-        AdvertisementInfo adInfo = gson.fromJson(adInfosString, AdvertisementInfo.class);
+        AdvertisementInfo adInfo = gson.fromJson(adInfoJson, AdvertisementInfo.class);
 
         // Null is returned for an entry without ads as well as for a missing one. Each ad is
         // stamped with the slot's position type before returning.
@@ -78,9 +78,9 @@ public class AdStorage {
      * @return 有结果返回true，否则返回false
      */
 
-    public static boolean hasAdInfo(Context context, String adType) {
+    public static boolean hasAdInfo(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String advertiseStr = sp.getString(adType, "");
+        String advertiseStr = sp.getString(key, "");
         // Any stored string counts, even one with an empty ad list.
         return !TextUtils.isEmpty(advertiseStr);
     }
