@@ -32,7 +32,7 @@ import com.ixveto.routes.CallbackRegistry;
 public abstract class BaseAdView extends LinearLayout implements View.OnClickListener {
     protected ImageView imageView;
     protected TextView textView;
-    protected AdMainInfo adInfo;
+    protected AdMainInfo adMainInfo;
     protected Activity activity;
     /**
      * {@link #imageView}实际图片宽度 <br/>
@@ -76,7 +76,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
      */
     private int containerGravity;
     /**
-     * {@link #imageView}的重心方式 <br/>
+     * {@link #imageView}的缩放方式 <br/>
      * the current image view scale type:{@link android.widget.ImageView.ScaleType}
      */
     private int scaleType;
@@ -146,9 +146,6 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
             orientation = typedArray.getInt(R.styleable.BaseAdView_base_ad_orientation, 0);
 
             scaleType = typedArray.getInt(R.styleable.BaseAdView_base_ad_scaleType, 0);
-
-            int pressTextColor = typedArray.getResourceId(R.styleable.BaseAdView_base_ad_pressTextColor, 0);
-            int normalTextColor = typedArray.getResourceId(R.styleable.BaseAdView_base_ad_normalTextColor, 0);
 
             typedArray.recycle();
         } else {
@@ -288,13 +285,13 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
 
     private void refreshAd() {
         int visible = VISIBLE;
-        if (adInfo == null) {
+        if (adMainInfo == null) {
             //如果没有广告信息，隐藏广告位视图
             visible = GONE;
             removeAllViews();
         } else {
             //按广告类型显示
-            switch (adInfo.getAdType()) {
+            switch (adMainInfo.getAdType()) {
                 case 1:
                     showImageAd();
                     break;
@@ -313,8 +310,8 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
      * 广告点击上报
      */
     public void reportClick() {
-        if (adInfo != null) {
-            AnalyticsUtils.logEvent(getContext(), adInfo.getEventId(), "click");
+        if (adMainInfo != null) {
+            AnalyticsUtils.logEvent(getContext(), adMainInfo.getEventId(), "click");
         }
     }
 
@@ -323,7 +320,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
         AdManager.getInstance().requestAd(activity, positionKey, new AdManager.AdCallback() {
             @Override
             public void onAdLoaded(AdvertisementInfo adInfo) {
-                BaseAdView.this.adInfo = adInfo.getAdList().get(0);
+                BaseAdView.this.adMainInfo = adInfo.getAdList().get(0);
                 refreshAd();
             }
 
@@ -340,7 +337,7 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
      * show the image ad, loading the ad image into {@link #imageView}
      */
     protected void showImageAd() {
-        if (!TextUtils.isEmpty(adInfo.getAdImgUrl())) {
+        if (!TextUtils.isEmpty(adMainInfo.getAdImgUrl())) {
             /**
              * show the ad
              */
@@ -348,10 +345,10 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.setTarget(imageView);
             //设置广告图地址
-            builder.setUrl(adInfo.getAdImgUrl());
+            builder.setUrl(adMainInfo.getAdImgUrl());
             imageLoader.load(builder.build());
             imageView.setVisibility(View.VISIBLE);
-            AnalyticsUtils.logEvent(getContext(), adInfo.getEventId(), "show");
+            AnalyticsUtils.logEvent(getContext(), adMainInfo.getEventId(), "show");
         } else {
             /**
              * or hide the ad
@@ -364,17 +361,17 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
     }
 
     protected void showTextAd() {
-        if (!TextUtils.isEmpty(adInfo.getContent())) {
-            textView.setText(adInfo.getContent());
+        if (!TextUtils.isEmpty(adMainInfo.getContent())) {
+            textView.setText(adMainInfo.getContent());
             textView.setVisibility(View.VISIBLE);
-            AnalyticsUtils.logEvent(getContext(), adInfo.getEventId(), "show");
+            AnalyticsUtils.logEvent(getContext(), adMainInfo.getEventId(), "show");
         } else {
             textView.setVisibility(View.GONE);
         }
         if (!hasChildView(textView)) {
             addView(textView);
         }
-        AdLog.log("BaseAdView", "child count:" + getChildCount() + "\n广告内容：" + adInfo.getContent());
+        AdLog.log("BaseAdView", "child count:" + getChildCount() + "\n广告内容：" + adMainInfo.getContent());
     }
 
     protected void showCustomAd() {
@@ -382,8 +379,8 @@ public abstract class BaseAdView extends LinearLayout implements View.OnClickLis
     }
 
     public void openRedirect() {
-        if (adInfo != null && !TextUtils.isEmpty(adInfo.getRedirectUrl())) {
-            CallbackRegistry.open(activity, adInfo.getRedirectUrl());
+        if (adMainInfo != null && !TextUtils.isEmpty(adMainInfo.getRedirectUrl())) {
+            CallbackRegistry.open(activity, adMainInfo.getRedirectUrl());
         }
     }
 
