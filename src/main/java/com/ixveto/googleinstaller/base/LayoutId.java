@@ -16,7 +16,8 @@ import java.lang.annotation.Target;
 public @interface LayoutId {
 
     /**
-     * Layout resource inflated by BaseFragment, where 0 means no view. Subclasses inherit it.
+     * Layout resource that BaseActivity passes to setContentView and BaseFragment inflates. Only
+     * BaseFragment treats 0 as no view; BaseActivity does not check it. Subclasses inherit it.
      */
     int value();
 }
