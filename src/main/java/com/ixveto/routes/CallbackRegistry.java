@@ -34,8 +34,8 @@ public class CallbackRegistry {
 
     public static void dispatch(Activity activity, String url) {
         // 消息是第一个问号之后的全部内容(可经过URL编码)，没有时为空JSON
-        int query = url.indexOf('?');
-        String msg = query < 0 ? "{}" : Uri.decode(url.substring(query + 1));
+        int queryStart = url.indexOf('?');
+        String msg = queryStart < 0 ? "{}" : Uri.decode(url.substring(queryStart + 1));
         try {
             operation.class.getMethod(Uri.parse(url).getHost(), Activity.class, String.class, MessageBaseResult.class)
                     .invoke(null, activity, msg, new MessageBaseResult());
