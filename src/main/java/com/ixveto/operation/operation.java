@@ -56,31 +56,21 @@ public class operation {
             String jumpUrlValue = "";
             String fixedTitleValue = "";
             String dataValue = "";
-            JSONObject blockCloseValue = null;
 
-            boolean hasSourcepath = jsonObject.has("sourcepath");
-            if (hasSourcepath) {
+            if (jsonObject.has("sourcepath")) {
                 sourcepathValue = jsonObject.getString("sourcepath");
             }
 
-            boolean hasJumpUrl = jsonObject.has("jumpUrl");
-            if (hasJumpUrl) {
+            if (jsonObject.has("jumpUrl")) {
                 jumpUrlValue = jsonObject.getString("jumpUrl");
             }
 
-            boolean hasFixedTitle = jsonObject.has("fixedTitle");
-            if (hasFixedTitle) {
+            if (jsonObject.has("fixedTitle")) {
                 fixedTitleValue = jsonObject.getString("fixedTitle");
             }
 
-            boolean hasData = jsonObject.has("data");
-            if (hasData) {
+            if (jsonObject.has("data")) {
                 dataValue = jsonObject.getString("data");
-            }
-
-            boolean hasBlockClose = jsonObject.has("blockClose");
-            if (hasBlockClose) {
-                blockCloseValue = jsonObject.optJSONObject("blockClose");
             }
 
             if (!TextUtils.isEmpty(sourcepathValue)) {
@@ -100,8 +90,7 @@ public class operation {
             intent.putExtra(H5Activity.EXTRA_JUMP_URL, jumpUrlValue);
             intent.putExtra("bundle", bundle);
 
-            boolean hasCallback = jsonObject.has("callback");
-            if (hasCallback) {
+            if (jsonObject.has("callback")) {
                 String callbackValue = jsonObject.getString("callback");
                 CallbackRegistry.register(callbackValue, result.callbackInterface);
                 CallbackRegistry.register(callbackValue, result.cancelCallbackInterface);
