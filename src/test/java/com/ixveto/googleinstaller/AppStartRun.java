@@ -2,9 +2,12 @@ package com.ixveto.googleinstaller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStartRun extends AppTest {
     @Test
     public void run() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.out.println("API server: " + server.baseUrl());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -34,11 +37,11 @@ public class AppStartRun extends AppTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted()) != null);
         print("SplashActivity", splash.getWindow().getDecorView());
-        System.out.println("config: " + splash.getSharedPreferences(splash.getPackageName() + "_preferences", 0).getAll());
+        System.out.println("config: " + splash.getSharedPreferences(splash.getPackageName() + "_preferences", Context.MODE_PRIVATE).getAll());
         System.out.println("started: " + next[0]);
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         waitUntil(() -> server.received.containsKey("app/getUser"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         print(main.getClass().getSimpleName(), main.getWindow().getDecorView());
         for (Intent i; (i = nextStarted()) != null; ) {
             System.out.println("then started: " + i);

@@ -12,8 +12,10 @@ import org.junit.Test;
 
 import java.util.Collections;
 
+import io.reactivex.Observable;
+
 public class HttpMethodsTest extends AppTest {
-    private static Throwable failure(io.reactivex.Observable<?> call) {
+    private static Throwable failure(Observable<?> call) {
         Throwable[] error = new Throwable[1];
         call.subscribe(value -> { }, e -> error[0] = e);
         waitUntil(() -> error[0] != null);

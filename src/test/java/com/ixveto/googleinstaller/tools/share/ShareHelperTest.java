@@ -3,7 +3,6 @@ package com.ixveto.googleinstaller.tools.share;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixveto.googleinstaller.AppTest;
@@ -28,6 +27,6 @@ public class ShareHelperTest extends AppTest {
         assertEquals("*/*", share.getType());
         String apk = main.getApplicationInfo().sourceDir;
         assertEquals("content://com.ixveto.googleinstaller.fileprovider/root" + apk,
-                ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

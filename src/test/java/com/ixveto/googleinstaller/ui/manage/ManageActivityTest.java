@@ -163,7 +163,7 @@ public class ManageActivityTest extends AppTest {
         waitUntil(() -> !progress.isShowing());
         EventBus.getDefault().unregister(rechecks);
         assertEquals("卸载成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(1001), rechecks.actions);
+        assertEquals(Arrays.asList(CheckGoogleEvent.ACTION_START_CHECK), rechecks.actions);
 
         manage.findViewById(R.id.constraint_manage_enable).performClick();
         assertEquals("设备未ROOT，无法操作", ShadowToast.getTextOfLatestToast());

@@ -36,7 +36,7 @@ public class FeedbackActivityTest extends AppTest {
     /** What app/getUser or app/feedback received from this test's device. */
     private static long sent(String path) {
         String guid = AppHelper.getDeviceId();
-        return server.received.getOrDefault(path, Collections.<JsonObject>emptyList()).stream()
+        return server.received.getOrDefault(path, Collections.emptyList()).stream()
                 .filter(body -> guid.equals(body.get("guid").getAsString())).count();
     }
 

@@ -2,9 +2,11 @@ package com.ixveto.googleinstaller.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,7 +66,7 @@ public class SettingFragmentTest extends AppTest {
 
     @Test
     public void settingsFromDrawer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         View page = openSettings();
         CompoundButton wifiOnly = page.findViewById(R.id.setting_net).findViewById(R.id.switchLayout);
         assertTrue(wifiOnly.isChecked());
@@ -129,6 +131,6 @@ public class SettingFragmentTest extends AppTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixveto.googleinstaller.ui.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class UpdateSelfActivityTest extends AppTest {
         assertEquals(View.INVISIBLE, update.findViewById(R.id.group_action).getVisibility());
         update.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
         finishDownload(update, server.files.get("GoogleInstaller.apk"));
         assertInstalls(nextStarted());
         assertTrue(update.isFinishing());
@@ -101,7 +102,7 @@ public class UpdateSelfActivityTest extends AppTest {
         assertEquals("立即更新", confirmText(update));
         click(update, R.id.tv_update_confirm);
         finishDownload(update, "broken".getBytes());
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
         assertEquals(View.GONE, update.findViewById(R.id.tv_update_tips).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.group_action).getVisibility());
     }

@@ -2,6 +2,7 @@ package com.ixveto.googleinstaller.ui.splash.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -121,7 +122,7 @@ public class OkHttpStackTest extends AppTest {
         assertEquals("application/json; charset=utf-8", last.getRequestHeaders().getFirst("Content-Type"));
         assertEquals("csj", last.getRequestHeaders().getFirst("X-Sdk"));
         assertEquals("1", last.getRequestHeaders().getFirst("X-Extra"));
-        assertTrue(!last.getRequestHeaders().containsKey("X-Empty"));
+        assertFalse(last.getRequestHeaders().containsKey("X-Empty"));
 
         assertEquals(201, response.getStatusCode());
         assertEquals(8, response.getContentLength());
