@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     // FeedbackUserInfoMapper 在 fetchUser 之后调用：像 MainActivity 一样记下设备已登记
-    static void access$1100(Observable observable, UserInfo userInfo) {
+    static void markDeviceRegistered(Observable observable, UserInfo userInfo) {
         PrefsUtil.putBoolean(MLGoogleApplication.getContext(), AppHelper.getDeviceId(), true);
     }
 

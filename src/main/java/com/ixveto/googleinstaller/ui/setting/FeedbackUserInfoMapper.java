@@ -6,8 +6,8 @@ import io.reactivex.functions.Function;
 import com.ixveto.googleinstaller.data.model.UserInfo;
 
 /**
- * Passes each UserInfo with the captured observable to FeedbackActivity.access$1100, then emits
- * that observable.
+ * Passes each UserInfo with the captured observable to FeedbackActivity.markDeviceRegistered,
+ * then emits that observable.
  */
 public final class FeedbackUserInfoMapper implements Function {
   private final Observable observable;
@@ -18,7 +18,7 @@ public final class FeedbackUserInfoMapper implements Function {
 
   @Override
   public final Object apply(Object userInfo) throws Exception {
-    FeedbackActivity.access$1100(observable, (UserInfo) userInfo);
+    FeedbackActivity.markDeviceRegistered(observable, (UserInfo) userInfo);
     return observable;
   }
 }
