@@ -265,7 +265,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         ArrayList<String> packages = new ArrayList<>();
         packages.add("com.google.android.gsf");
         // The login package is listed only below Android O. The same list is built in
-        // isGoogleInstalled and isGoogleInstalledStrict and must stay in step with this one.
+        // areGoogleAppsDisabled and areGoogleAppsInstalled and must stay in step with this one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             packages.add("com.google.android.gsf.login");
         }
@@ -433,8 +433,8 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     }
 
     private void refreshEnableState() {
-        servicesDisabled = isGoogleInstalled();
-        canToggleServices = isGoogleInstalledStrict();
+        servicesDisabled = areGoogleAppsDisabled();
+        canToggleServices = areGoogleAppsInstalled();
         if (canToggleServices) {
             tvMangeEnable.setText(servicesDisabled ? "\u5DF2\u7981\u7528" : "\u5DF2\u542F\u7528");
         } else {
@@ -467,9 +467,9 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         return true;
     }
 
-    public boolean isGoogleInstalled() {
+    public boolean areGoogleAppsDisabled() {
         ArrayList<String> packages = new ArrayList<>();
-        List<String> installedPackages = new ArrayList<>();
+        List<String> disabledPackages = new ArrayList<>();
 
         packages.add("com.google.android.gsf");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -487,7 +487,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
                 // and neither is an enabled one.
                 packageInfo = pm.getPackageInfo(packageName, 0);
                 if (packageInfo != null && !packageInfo.applicationInfo.enabled) {
-                    installedPackages.add(packageName);
+                    disabledPackages.add(packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,13 +495,13 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         }
         // packages always holds at least three names, so this is true only when every listed
         // package is installed and disabled.
-        if (installedPackages.size() != 0 && installedPackages.size() == packages.size()) {
+        if (disabledPackages.size() != 0 && disabledPackages.size() == packages.size()) {
             return true;
         }
         return false;
     }
 
-    public boolean isGoogleInstalledStrict() {
+    public boolean areGoogleAppsInstalled() {
         ArrayList<String> packages = new ArrayList<>();
         List<String> installedPackages = new ArrayList<>();
 
