@@ -80,7 +80,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     @BindView(R.id.card_enable)
     View cardEnable;
     @BindView(R.id.tv_manage_enable)
-    TextView tvMangeEnable;
+    TextView tvManageEnable;
     @BindView(R.id.root_content)
     View rootView;
     @BindView(R.id.card_manage_ad)
@@ -202,7 +202,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     }
 
     // Enables or disables the Google packages through a root shell.
-    private void toggleGoogleServices(boolean isToEnable) {
+    private void toggleGoogleServices(boolean enable) {
 
         List<String> items = new ArrayList<>();
         List<String> commands = new ArrayList<>();
@@ -211,20 +211,20 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         // ShellUtils in a single call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             items.add("com.android.vending");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.android.vending");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.android.vending");
             items.add("com.google.android.gms");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gms");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.google.android.gms");
             items.add("com.google.android.gsf");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gsf");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.google.android.gsf");
         } else {
             items.add("com.android.vending");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.android.vending");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.android.vending");
             items.add("com.google.android.gms");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gms");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.google.android.gms");
             items.add("GoogleLoginService");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gsf.login");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.google.android.gsf.login");
             items.add("com.google.android.gsf");
-            commands.add((isToEnable ? "pm enable " : "pm disable ") + "com.google.android.gsf");
+            commands.add((enable ? "pm enable " : "pm disable ") + "com.google.android.gsf");
         }
 
         // The root shell runs off the main thread; its result comes back to the main thread.
@@ -235,15 +235,15 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             .subscribe(new BaseSubscriber<ShellUtils.CommandResult>() {
                 @Override
                 public void onValue(ShellUtils.CommandResult commandResult) {
-                    StringBuilder toastBuilder;
+                    String toastText;
                     // Success needs both an empty error output and exit code 0. Anything else shows the
                     // failure message.
                     if (TextUtils.isEmpty(commandResult.errorMessage) && commandResult.exitCode == 0) {
-                        toastBuilder = new StringBuilder(((isToEnable ? "\u6062\u590d" : "\u7981\u7528") + "\u6210\u529f"));
+                        toastText = (enable ? "恢复" : "禁用") + "成功";
                     } else {
-                        toastBuilder = new StringBuilder("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                        toastText = "操作失败，请稍后重试";
                     }
-                    showToast(toastBuilder.toString());
+                    showToast(toastText);
 
                     // The enable label is refreshed from the new package state before the loading view, shown
                     // by the caller, is hidden.
@@ -418,16 +418,16 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
      */
     public String getAppName(String packageName, boolean isZH) {
         if (("com.google.android.gsf").equals(packageName)) {
-            return isZH ? "\u8c37\u6b4c\u670d\u52a1\u6846\u67b6" : "GoogleServicesFramework";
+            return isZH ? "谷歌服务框架" : "GoogleServicesFramework";
         }
         if (("com.google.android.gsf.login").equals(packageName)) {
-            return isZH ? "\u8c37\u6b4c\u767b\u5f55\u7ba1\u7406\u7a0b\u5e8f" : "GoogleLoginService";
+            return isZH ? "谷歌登录管理程序" : "GoogleLoginService";
         }
         if (("com.google.android.gms").equals(packageName)) {
-            return isZH ? "\u8c37\u6b4cPlay\u670d\u52a1" : "PrebuiltGmsCore";
+            return isZH ? "谷歌Play服务" : "PrebuiltGmsCore";
         }
         if (("com.android.vending").equals(packageName)) {
-            return isZH ? "Play\u5546\u5e97" : "Phonesky";
+            return isZH ? "Play商店" : "Phonesky";
         }
         return "";
     }
@@ -436,9 +436,9 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         servicesDisabled = areGoogleAppsDisabled();
         canToggleServices = areGoogleAppsInstalled();
         if (canToggleServices) {
-            tvMangeEnable.setText(servicesDisabled ? "\u5DF2\u7981\u7528" : "\u5DF2\u542F\u7528");
+            tvManageEnable.setText(servicesDisabled ? "已禁用" : "已启用");
         } else {
-            tvMangeEnable.setText("\u6682\u4E0D\u53EF\u7528");
+            tvManageEnable.setText("暂不可用");
         }
     }
 

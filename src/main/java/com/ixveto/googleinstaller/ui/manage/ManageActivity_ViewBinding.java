@@ -99,7 +99,7 @@ public class ManageActivity_ViewBinding implements Unbinder {
         });
         
         target.cardManageAd = Utils.findRequiredViewAsType(source, R.id.card_manage_ad, "field 'cardManageAd'",  CardView.class);
-        target.tvMangeEnable = Utils.findRequiredViewAsType(source, R.id.tv_manage_enable, "field 'tvMangeEnable'",  TextView.class);
+        target.tvManageEnable = Utils.findRequiredViewAsType(source, R.id.tv_manage_enable, "field 'tvManageEnable'",  TextView.class);
         target.cardEnable = Utils.findRequiredView(source, R.id.card_manage_enable, "field 'cardEnable'");
         target.container = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'container'",  ViewGroup.class);
         
@@ -135,7 +135,7 @@ public class ManageActivity_ViewBinding implements Unbinder {
         target.cardManageMore = null;
         target.scrollManageView = null;
         target.cardManageAd = null;
-        target.tvMangeEnable = null;
+        target.tvManageEnable = null;
         target.cardEnable = null;
         target.container = null;
         
