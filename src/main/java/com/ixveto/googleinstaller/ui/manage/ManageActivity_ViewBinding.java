@@ -56,30 +56,30 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View cardView1 = Utils.findRequiredView(source, R.id.card_manage_uninstall, "field 'cardManageUninstall' and method 'onViewClicked'");
-        target.cardManageUninstall = Utils.castView(cardView1, R.id.card_manage_uninstall, "field 'cardManageUninstall'", CardView.class);
-        cardManageUninstallView = cardView1;
-        cardView1.setOnClickListener(new DebouncingOnClickListener() {
+        View uninstallView = Utils.findRequiredView(source, R.id.card_manage_uninstall, "field 'cardManageUninstall' and method 'onViewClicked'");
+        target.cardManageUninstall = Utils.castView(uninstallView, R.id.card_manage_uninstall, "field 'cardManageUninstall'", CardView.class);
+        cardManageUninstallView = uninstallView;
+        uninstallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
 
-        View cardView2 = Utils.findRequiredView(source, R.id.card_manage_clear, "field 'cardManageClear' and method 'onViewClicked'");
-        target.cardManageClear = Utils.castView(cardView2, R.id.card_manage_clear, "field 'cardManageClear'", CardView.class);
-        cardManageClearView = cardView2;
-        cardView2.setOnClickListener(new DebouncingOnClickListener() {
+        View clearView = Utils.findRequiredView(source, R.id.card_manage_clear, "field 'cardManageClear' and method 'onViewClicked'");
+        target.cardManageClear = Utils.castView(clearView, R.id.card_manage_clear, "field 'cardManageClear'", CardView.class);
+        cardManageClearView = clearView;
+        clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
 
-        View cardView3 = Utils.findRequiredView(source, R.id.card_manage_more, "field 'cardManageMore' and method 'onViewClicked'");
-        target.cardManageMore = Utils.castView(cardView3, R.id.card_manage_more, "field 'cardManageMore'", CardView.class);
-        cardManageMoreView = cardView3;
-        cardView3.setOnClickListener(new DebouncingOnClickListener() {
+        View moreView = Utils.findRequiredView(source, R.id.card_manage_more, "field 'cardManageMore' and method 'onViewClicked'");
+        target.cardManageMore = Utils.castView(moreView, R.id.card_manage_more, "field 'cardManageMore'", CardView.class);
+        cardManageMoreView = moreView;
+        moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
