@@ -117,7 +117,7 @@ public class MainFragment extends BaseFragment {
     ConstraintLayout phoneInfoRoot;
 
     @BindView(R.id.frame_layout)
-    CheckStatusLayout frameLayout;
+    CheckStatusLayout frameworkLayout;
 
     @BindView(R.id.login_layout)
     CheckStatusLayout loginLayout;
@@ -207,7 +207,7 @@ public class MainFragment extends BaseFragment {
 
     private InstallChecker statusChecker;
 
-    private RepairManager installer;
+    private RepairManager repairManager;
 
     /**
      * The last check result; it also decides what the advanced button does.
@@ -290,8 +290,8 @@ public class MainFragment extends BaseFragment {
 
     private void initPhoneInfo() {
         // The header takes 34% of screen height; for example, a 2000px screen gives 680px.
-        int h = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.34);
-        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, h));
+        int headerHeight = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.34);
+        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, headerHeight));
         tvPhoneBrand.setText(Build.BRAND);
         tvPhoneModel.setText(Build.MODEL);
         tvPhoneSystem.setText(String.format("Android %s", Build.VERSION.RELEASE));
@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment {
         btnRepair.setVisibility(View.GONE);
 
         //添加的常用进程
-        frameLayout.setPackageName("com.google.android.gsf");
+        frameworkLayout.setPackageName("com.google.android.gsf");
         loginLayout.setPackageName("com.google.android.gsf.login");
         serviceLayout.setPackageName("com.google.android.gms");
         storeLayout.setPackageName("com.android.vending");
@@ -324,7 +324,7 @@ public class MainFragment extends BaseFragment {
                 .setCodeId("945777043")
                 .setAdCount(2)
                 .setExpressViewAcceptedSize(DisplayUtils.px2dp(getContext(),
-                        (float) (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 20))), 120)
+                        DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 20)), 120)
                 .build();
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
@@ -370,7 +370,7 @@ public class MainFragment extends BaseFragment {
         return new MainFragment();
     }
 
-    private void showRootRequestDialog() {
+    private void showMobileDataDialog() {
         // The dialog only appears when Wi-Fi is off and Wi-Fi-only download is on. Continuing
         // turns Wi-Fi-only off.
         if (!AppHelper.isWifiConnected() && PrefsUtil.isWifiDownloadOnly()) {
@@ -436,12 +436,12 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * The checker and installer are rebuilt on every call. startRepair therefore reads missing
+     * The checker and repairManager are rebuilt on every call. startRepair therefore reads missing
      * packages from the latest check, and it relies on this having run once in initView.
      */
     private void checkStatus() {
         statusChecker = new InstallChecker();
-        installer = new RepairManager((BaseActivity) getActivity());
+        repairManager = new RepairManager((BaseActivity) getActivity());
         checkResult = statusChecker.checkInstalled(getContext());
         updateStatusFromChecker();
     }
@@ -474,22 +474,22 @@ public class MainFragment extends BaseFragment {
     private void bindExpressAd(TTNativeExpressAd ttNativeExpressAd) {
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 setCheckAdVisible(false);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Clearing first keeps at most one rendered ad in the container.
                 container.removeAllViews();
                 container.addView(view);
@@ -613,12 +613,12 @@ public class MainFragment extends BaseFragment {
                         }
 
                         // A non-empty list whose count matches the request is the only path that
-                        // reaches the installer.
-                        showRootRequestDialog();
+                        // reaches repairManager.
+                        showMobileDataDialog();
                         //正常显示
                         setStatusText(RepairStatus.Installing);
-                        installer.setApps(googleApps);
-                        installer.start(isRoot);
+                        repairManager.setApps(googleApps);
+                        repairManager.start(isRoot);
                     }
 
                     // Unlike the empty and mismatch paths, no recheck happens here, so FailNet
@@ -677,7 +677,7 @@ public class MainFragment extends BaseFragment {
         // The list is read before the async root check, so a recheck that finishes in between does
         // not change what gets requested. The advanced repair also asks for the installed packages,
         // to fit their versions.
-        List<String> missingPackages = advanced ? statusChecker.getRequiredPackages() : statusChecker.getMissingPackages();
+        List<String> packageNames = advanced ? statusChecker.getRequiredPackages() : statusChecker.getMissingPackages();
 
         // The brand and ROM check only warns and sets Fail; it does not return. The root check
         // below still runs, so matchGoogleApps soon replaces this text with its own status.
@@ -700,14 +700,14 @@ public class MainFragment extends BaseFragment {
                         // The root result is saved for later use. On error the repair still goes
                         // ahead as non-root.
                         PrefsUtil.setRootEnabled(isRoot);
-                        matchGoogleApps(missingPackages, isRoot);
+                        matchGoogleApps(packageNames, isRoot);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         PrefsUtil.setRootEnabled(false);
                         //尝试直接匹配
-                        matchGoogleApps(missingPackages, false);
+                        matchGoogleApps(packageNames, false);
                     }
                 });
     }

@@ -38,7 +38,7 @@ public class MainFragment_ViewBinding implements Unbinder {
    * These fields are kept only so unbind can remove listeners. Each click-bound view needs one
    * here and a matching release line in unbind.
    */
-  private View viewFrameLayout;
+  private View viewFrameworkLayout;
 
   private View viewLoginLayout;
 
@@ -68,10 +68,10 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.toolbarCheck = Utils.findRequiredViewAsType(source, R.id.toolbar_check, "field 'toolbarCheck'", Toolbar.class);
     target.appbarCheckMain = Utils.findRequiredViewAsType(source, R.id.appbar_check_main, "field 'appbarCheckMain'", AppBarLayout.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.nestscroll_ban_check, "field 'scrollView'", NestedScrollView.class);
-    view = Utils.findRequiredView(source, R.id.framelayout_main_container, "field 'frameLayout' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.framelayout_main_container, "field 'frameworkLayout' and method 'onViewClicked'");
     // castView throws unless the view really is a CheckStatusLayout, whatever the id suggests.
-    target.frameLayout = Utils.castView(view, R.id.framelayout_main_container, "field 'frameLayout'", CheckStatusLayout.class);
-    viewFrameLayout = view;
+    target.frameworkLayout = Utils.castView(view, R.id.framelayout_main_container, "field 'frameworkLayout'", CheckStatusLayout.class);
+    viewFrameworkLayout = view;
     // The debouncing listener lets one click through and ignores further clicks until the main
     // thread re-enables it, so a fast double tap runs onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -192,7 +192,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.toolbarCheck = null;
     target.appbarCheckMain = null;
     target.scrollView = null;
-    target.frameLayout = null;
+    target.frameworkLayout = null;
     target.loginLayout = null;
     target.serviceLayout = null;
     target.storeLayout = null;
@@ -221,8 +221,8 @@ public class MainFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous handlers that capture target, so the views stop
     // referencing the fragment.
-    viewFrameLayout.setOnClickListener(null);
-    viewFrameLayout = null;
+    viewFrameworkLayout.setOnClickListener(null);
+    viewFrameworkLayout = null;
     viewLoginLayout.setOnClickListener(null);
     viewLoginLayout = null;
     viewServiceLayout.setOnClickListener(null);
