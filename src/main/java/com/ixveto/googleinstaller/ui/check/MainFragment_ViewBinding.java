@@ -52,9 +52,9 @@ public class MainFragment_ViewBinding implements Unbinder {
 
   private View viewBtnAdAction;
 
-  private View viewCheckHelp;
+  private View viewBtnMenu;
 
-  private View viewHelp;
+  private View viewBtnManage;
 
   @UiThread
   public MainFragment_ViewBinding(final MainFragment target, View source) {
@@ -160,7 +160,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.cardAdText = Utils.findRequiredViewAsType(source, R.id.card_one_ad_text, "field 'cardAdText'", CardView.class);
     // These two buttons have no field, so the listener reference is the only handle to them.
     view = Utils.findRequiredView(source, R.id.btn_menu, "method 'onViewClicked'");
-    viewCheckHelp = view;
+    viewBtnMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -168,7 +168,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_manage, "method 'onViewClicked'");
-    viewHelp = view;
+    viewBtnManage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -235,9 +235,9 @@ public class MainFragment_ViewBinding implements Unbinder {
     viewCardAdMy = null;
     viewBtnAdAction.setOnClickListener(null);
     viewBtnAdAction = null;
-    viewCheckHelp.setOnClickListener(null);
-    viewCheckHelp = null;
-    viewHelp.setOnClickListener(null);
-    viewHelp = null;
+    viewBtnMenu.setOnClickListener(null);
+    viewBtnMenu = null;
+    viewBtnManage.setOnClickListener(null);
+    viewBtnManage = null;
   }
 }

@@ -22,11 +22,11 @@ public class SettingFragment_ViewBinding implements Unbinder {
 
   private View viewSettingNet;
 
-  private View viewSettingMy;
+  private View viewSettingPrivacy;
 
-  private View viewSettingNotice;
+  private View viewSettingRoot;
 
-  private View viewSettingFeedback;
+  private View viewSettingUpdateSelf;
 
   @UiThread
   public SettingFragment_ViewBinding(final SettingFragment target, View source) {
@@ -50,7 +50,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     });
     // These rows only route clicks; the view is kept solely so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.setting_privacy, "method 'onViewClick'");
-    viewSettingMy = view;
+    viewSettingPrivacy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -59,7 +59,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_root, "method 'onViewClick'");
-    viewSettingNotice = view;
+    viewSettingRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -68,7 +68,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_update_self, "method 'onViewClick'");
-    viewSettingFeedback = view;
+    viewSettingUpdateSelf = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -93,11 +93,11 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // fragment through the anonymous listeners.
     viewSettingNet.setOnClickListener(null);
     viewSettingNet = null;
-    viewSettingMy.setOnClickListener(null);
-    viewSettingMy = null;
-    viewSettingNotice.setOnClickListener(null);
-    viewSettingNotice = null;
-    viewSettingFeedback.setOnClickListener(null);
-    viewSettingFeedback = null;
+    viewSettingPrivacy.setOnClickListener(null);
+    viewSettingPrivacy = null;
+    viewSettingRoot.setOnClickListener(null);
+    viewSettingRoot = null;
+    viewSettingUpdateSelf.setOnClickListener(null);
+    viewSettingUpdateSelf = null;
   }
 }
