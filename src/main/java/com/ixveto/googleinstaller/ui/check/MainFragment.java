@@ -113,19 +113,19 @@ public class MainFragment extends BaseFragment {
     @BindView(R.id.appbar_check_main)
     AppBarLayout appbarCheckMain;
 
-    @BindView(R.id.phone_info_root)
+    @BindView(R.id.cl_root)
     ConstraintLayout phoneInfoRoot;
 
-    @BindView(R.id.frame_layout)
+    @BindView(R.id.framelayout_main_container)
     CheckStatusLayout frameworkLayout;
 
-    @BindView(R.id.login_layout)
+    @BindView(R.id.loginlayout_gs_container)
     CheckStatusLayout loginLayout;
 
-    @BindView(R.id.service_layout)
+    @BindView(R.id.service_gs_container)
     CheckStatusLayout serviceLayout;
 
-    @BindView(R.id.store_layout)
+    @BindView(R.id.gp_gs_container)
     CheckStatusLayout storeLayout;
 
     @BindView(R.id.fab_check_advanced)
@@ -137,43 +137,43 @@ public class MainFragment extends BaseFragment {
     @BindView(R.id.btn_repair)
     FloatingActionMenu btnRepair;
 
-    @BindView(R.id.card_img_ad)
+    @BindView(R.id.card_to_pay_new)
     CardView cardImgAd;
 
-    @BindView(R.id.iv_ad_view)
+    @BindView(R.id.ad_img_view)
     ImageAdView ivAdView;
 
-    @BindView(R.id.card_ad_text)
+    @BindView(R.id.card_one_ad_text)
     CardView cardAdText;
 
-    @BindView(R.id.ad_text)
+    @BindView(R.id.ad_text_view)
     TextAdView adText;
 
     @BindView(R.id.btn_action)
     FloatingActionButton btnAction;
 
-    @BindView(R.id.coordinator)
+    @BindView(R.id.coordinatola)
     CoordinatorLayout rootView;
 
     @BindView(R.id.ll_scroll_container)
     LinearLayout llScrollContainer;
 
-    @BindView(R.id.container)
+    @BindView(R.id.ad_autiscroll_container)
     FrameLayout container;
 
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.nestscroll_ban_check)
     NestedScrollView scrollView;
 
-    @BindView(R.id.card_my_ad)
+    @BindView(R.id.card_ad_my)
     CardView cardAdMy;
 
-    @BindView(R.id.iv_my_ad)
+    @BindView(R.id.iv_my_crad_cover)
     ImageView ivMyAd;
 
-    @BindView(R.id.tv_my_ad)
+    @BindView(R.id.tv_my_card_title)
     TextView tvMyAd;
 
-    @BindView(R.id.tv_my_ad_sub)
+    @BindView(R.id.tv_my_card_sub)
     TextView tvMyAdSub;
 
     @BindView(R.id.btn_ad_action)
@@ -857,8 +857,8 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.frame_layout, R.id.login_layout, R.id.service_layout, R.id.fab_check_advanced,
-            R.id.fab_check_normal, R.id.btn_menu, R.id.btn_manage, R.id.card_my_ad, R.id.btn_ad_action})
+    @OnClick({R.id.framelayout_main_container, R.id.loginlayout_gs_container, R.id.service_gs_container, R.id.fab_check_advanced,
+            R.id.fab_check_normal, R.id.btn_menu, R.id.btn_manage, R.id.card_ad_my, R.id.btn_ad_action})
     public void onViewClicked(View view) {
         // Stays "normal" for fab_check_normal; only the advanced case changes it.
         String type = "normal";

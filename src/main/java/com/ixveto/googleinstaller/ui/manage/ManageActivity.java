@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 @LayoutId(R.layout.activity_manage)
 public class ManageActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
-    @BindView(R.id.toolbar)
+    @BindView(R.id.toolbar_google_manage)
     Toolbar toolbar;
     @BindView(R.id.card_manage_info)
     CardView cardManageInfo;
@@ -75,17 +75,17 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
     CardView cardManageClear;
     @BindView(R.id.card_manage_more)
     CardView cardManageMore;
-    @BindView(R.id.scroll_manage)
+    @BindView(R.id.scroll_manage_view)
     NestedScrollView scrollManageView;
-    @BindView(R.id.card_enable)
+    @BindView(R.id.card_manage_enable)
     View cardEnable;
     @BindView(R.id.tv_manage_enable)
     TextView tvManageEnable;
-    @BindView(R.id.root_content)
+    @BindView(R.id.root_manage_google)
     View rootView;
     @BindView(R.id.card_manage_ad)
     CardView cardManageAd;
-    @BindView(R.id.container)
+    @BindView(R.id.native_ad_container)
     ViewGroup container;
 
     /**
@@ -542,7 +542,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
         }
     }
 
-    @OnClick({R.id.card_manage_info, R.id.card_manage_uninstall, R.id.card_manage_clear, R.id.card_manage_more, R.id.scroll_manage, R.id.layout_enable})
+    @OnClick({R.id.card_manage_info, R.id.card_manage_uninstall, R.id.card_manage_clear, R.id.card_manage_more, R.id.scroll_manage_view, R.id.constraint_manage_enable})
 
     public void onViewClicked(View view) {
         EventBuilder builder;

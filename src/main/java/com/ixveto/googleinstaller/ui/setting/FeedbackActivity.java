@@ -37,7 +37,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 @LayoutId(R.layout.activity_feedback)
 public class FeedbackActivity extends BaseActivity {
 
-    @BindView(R.id.view_snack)
+    @BindView(R.id.ll_feedback_root)
     View mRootView;
     @BindView(R.id.toolbar_feedback)
     Toolbar toolbar;

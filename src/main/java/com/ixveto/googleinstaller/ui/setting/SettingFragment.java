@@ -43,9 +43,9 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 public class SettingFragment extends BaseFragment {
 
 
-    @BindView(R.id.toolbar_setting)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.setting_menu_net)
+    @BindView(R.id.setting_net)
     SettingLayout netSettingLayout;
 
     private boolean netEnabled;
@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * 设置项点击
      */
-    @OnClick({R.id.setting_menu_net, R.id.setting_menu_privacy, R.id.setting_menu_root, R.id.setting_menu_update})
+    @OnClick({R.id.setting_net, R.id.setting_privacy, R.id.setting_root, R.id.setting_update_self})
     public void onViewClick(View v) {
         EventBuilder event;
         String item;
