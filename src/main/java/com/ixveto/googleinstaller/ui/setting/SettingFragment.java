@@ -48,7 +48,7 @@ public class SettingFragment extends BaseFragment {
     @BindView(R.id.setting_net)
     SettingLayout netSettingLayout;
 
-    private boolean netEnabled;
+    private boolean wifiDownloadOnly;
 
 
     public static SettingFragment newInstance() {
@@ -60,10 +60,10 @@ public class SettingFragment extends BaseFragment {
     protected void initView(View v, Bundle state) {
         // Top padding equal to the status bar height keeps the toolbar below the status bar.
         toolbar.setPadding(0, DisplayUtils.getStatusBarHeight(toolbar.getContext()), 0, 0);
-        toolbar.setNavigationOnClickListener(v1 -> EventController.sendEvent(new MenuEvent(true)));
+        toolbar.setNavigationOnClickListener(navigation -> EventController.sendEvent(new MenuEvent(true)));
 
-        netEnabled = PrefsUtil.isWifiDownloadOnly();
-        netSettingLayout.setChecked(netEnabled);
+        wifiDownloadOnly = PrefsUtil.isWifiDownloadOnly();
+        netSettingLayout.setChecked(wifiDownloadOnly);
     }
 
 
@@ -71,9 +71,9 @@ public class SettingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-read on resume so the switch matches the stored value. The net click toggles from
-        // netEnabled, so netEnabled must equal what is stored.
-        netEnabled = PrefsUtil.isWifiDownloadOnly();
-        netSettingLayout.setChecked(netEnabled);
+        // wifiDownloadOnly, so wifiDownloadOnly must equal what is stored.
+        wifiDownloadOnly = PrefsUtil.isWifiDownloadOnly();
+        netSettingLayout.setChecked(wifiDownloadOnly);
     }
 
     /**
@@ -87,9 +87,9 @@ public class SettingFragment extends BaseFragment {
             case R.id.setting_net:
                 // The flipped value is stored first, then the field and the switch are updated, so
                 // all three stay equal.
-                PrefsUtil.setWifiDownloadOnly(!netEnabled);
-                netEnabled = !netEnabled;
-                netSettingLayout.setChecked(netEnabled);
+                PrefsUtil.setWifiDownloadOnly(!wifiDownloadOnly);
+                wifiDownloadOnly = !wifiDownloadOnly;
+                netSettingLayout.setChecked(wifiDownloadOnly);
                 event = EventFactory.create("setting");
                 item = "net";
                 break;
