@@ -311,14 +311,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
-                Cursor c = AppDownloader.getInstance().getDownloadManager().query(query);
+                Cursor cursor = AppDownloader.getInstance().getDownloadManager().query(query);
                 // Only a successful download has a file to install; a failed one has no local URI.
-                if (c.moveToFirst() && c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                    String filePath = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    String filePath = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                     File file = new File(URI.create(filePath));
                     ApkInstaller.install(context, file);
                 }
-                c.close();
+                cursor.close();
             }
         }
     }

@@ -352,8 +352,8 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
    * a failure at 1500 ms goes at once.
    */
   private void jumpOnTimeout() {
-    long dur = System.currentTimeMillis() - startTime;
-    long delay = dur > timeoutMs ? 0 : timeoutMs - dur;
+    long elapsed = System.currentTimeMillis() - startTime;
+    long delay = elapsed > timeoutMs ? 0 : timeoutMs - elapsed;
     handler.postDelayed(this::goToMain, delay);
   }
 

@@ -214,13 +214,13 @@ public class UpdateSelfActivity extends BaseDialogActivity {
         public void onReceive(Context context, Intent intent) {
             // The missing-extra default is -1 and the stored-ID default is 0, so the two defaults
             // never match each other.
-            long completeDownId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long completedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             long lastDownloadId = PrefsUtil.getLong(context, "KEY_UPDATE_DOWNLOAD_ID", 0);
-            if (completeDownId != lastDownloadId) {
+            if (completedDownloadId != lastDownloadId) {
                 return;
             }
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(completeDownId);
+            query.setFilterById(completedDownloadId);
             Cursor cursor = AppDownloader.getInstance().getDownloadManager().query(query);
             // With no matching row, nothing changes and the tips stay visible.
             if (cursor.moveToFirst()) {
