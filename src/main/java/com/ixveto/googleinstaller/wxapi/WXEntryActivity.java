@@ -18,17 +18,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.lang.ref.WeakReference;
-
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 {
     private static class WeakHandler extends Handler {
         public WeakHandler(WXEntryActivity activity) {
-            WeakReference<WXEntryActivity> wxEntryActivityWeakRef = new WeakReference<WXEntryActivity>(activity);
         }
 
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 
@@ -89,9 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp)baseResp;
-            String extraData =
-                    String.format("openid=%s\nextMsg=%s\nerrStr=%s", new Object[] { launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr });
-            Toast.makeText(this, extraData, Toast.LENGTH_LONG).show();
+            String message =
+                    String.format("openid=%s\nextMsg=%s\nerrStr=%s", launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr);
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
         finish();
     }
