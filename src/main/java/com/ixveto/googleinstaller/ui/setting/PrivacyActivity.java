@@ -69,7 +69,7 @@ public final class PrivacyActivity extends BaseActivity implements View.OnClickL
         // Before Android M, permissions are granted at install time and can't be changed, so the
         // item gets no click handler and its drawable is removed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            view.setOnClickListener((View.OnClickListener) this);
+            view.setOnClickListener(this);
         } else {
             view.setMsgDrawable(null);
         }

@@ -64,9 +64,9 @@ public class OkHttpStack implements b.a.a.b.g.a_2 {
             throw new IOException("response code error from okhttp.");
         }
 
-        // contentLength is -1 when the length is unknown, and intValue keeps that -1. A length
+        // contentLength is -1 when the length is unknown, and the int cast keeps that -1. A length
         // above 2^31-1 wraps, e.g. 3,000,000,000 becomes -1,294,967,296.
-        final int contentLength = Long.valueOf(response.body().contentLength()).intValue();
+        final int contentLength = (int) response.body().contentLength();
 
         final Headers okHeaders = response.headers();
         final List<b.a.a.b.d.a_2> headers = new ArrayList<>();
