@@ -113,19 +113,19 @@ public class MainFragment extends BaseFragment {
     @BindView(R.id.appbar_check_main)
     AppBarLayout appbarCheckMain;
 
-    @BindView(R.id.phone_info_root)
+    @BindView(R.id.cl_root)
     ConstraintLayout phoneInfoRoot;
 
-    @BindView(R.id.frame_layout)
-    CheckStatusLayout frameLayout;
+    @BindView(R.id.framelayout_main_container)
+    CheckStatusLayout frameworkLayout;
 
-    @BindView(R.id.login_layout)
+    @BindView(R.id.loginlayout_gs_container)
     CheckStatusLayout loginLayout;
 
-    @BindView(R.id.service_layout)
+    @BindView(R.id.service_gs_container)
     CheckStatusLayout serviceLayout;
 
-    @BindView(R.id.store_layout)
+    @BindView(R.id.gp_gs_container)
     CheckStatusLayout storeLayout;
 
     @BindView(R.id.fab_check_advanced)
@@ -137,43 +137,43 @@ public class MainFragment extends BaseFragment {
     @BindView(R.id.btn_repair)
     FloatingActionMenu btnRepair;
 
-    @BindView(R.id.card_img_ad)
+    @BindView(R.id.card_to_pay_new)
     CardView cardImgAd;
 
-    @BindView(R.id.iv_ad_view)
+    @BindView(R.id.ad_img_view)
     ImageAdView ivAdView;
 
-    @BindView(R.id.card_ad_text)
+    @BindView(R.id.card_one_ad_text)
     CardView cardAdText;
 
-    @BindView(R.id.ad_text)
+    @BindView(R.id.ad_text_view)
     TextAdView adText;
 
     @BindView(R.id.btn_action)
     FloatingActionButton btnAction;
 
-    @BindView(R.id.coordinator)
+    @BindView(R.id.coordinatola)
     CoordinatorLayout rootView;
 
     @BindView(R.id.ll_scroll_container)
     LinearLayout llScrollContainer;
 
-    @BindView(R.id.container)
+    @BindView(R.id.ad_autiscroll_container)
     FrameLayout container;
 
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.nestscroll_ban_check)
     NestedScrollView scrollView;
 
-    @BindView(R.id.card_my_ad)
+    @BindView(R.id.card_ad_my)
     CardView cardAdMy;
 
-    @BindView(R.id.iv_my_ad)
+    @BindView(R.id.iv_my_crad_cover)
     ImageView ivMyAd;
 
-    @BindView(R.id.tv_my_ad)
+    @BindView(R.id.tv_my_card_title)
     TextView tvMyAd;
 
-    @BindView(R.id.tv_my_ad_sub)
+    @BindView(R.id.tv_my_card_sub)
     TextView tvMyAdSub;
 
     @BindView(R.id.btn_ad_action)
@@ -207,7 +207,7 @@ public class MainFragment extends BaseFragment {
 
     private InstallChecker statusChecker;
 
-    private RepairManager installer;
+    private RepairManager repairManager;
 
     /**
      * The last check result; it also decides what the advanced button does.
@@ -290,8 +290,8 @@ public class MainFragment extends BaseFragment {
 
     private void initPhoneInfo() {
         // The header takes 34% of screen height; for example, a 2000px screen gives 680px.
-        int h = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.34);
-        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, h));
+        int headerHeight = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.34);
+        phoneInfoRoot.setLayoutParams(new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, headerHeight));
         tvPhoneBrand.setText(Build.BRAND);
         tvPhoneModel.setText(Build.MODEL);
         tvPhoneSystem.setText(String.format("Android %s", Build.VERSION.RELEASE));
@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment {
         btnRepair.setVisibility(View.GONE);
 
         //添加的常用进程
-        frameLayout.setPackageName("com.google.android.gsf");
+        frameworkLayout.setPackageName("com.google.android.gsf");
         loginLayout.setPackageName("com.google.android.gsf.login");
         serviceLayout.setPackageName("com.google.android.gms");
         storeLayout.setPackageName("com.android.vending");
@@ -324,7 +324,7 @@ public class MainFragment extends BaseFragment {
                 .setCodeId("945777043")
                 .setAdCount(2)
                 .setExpressViewAcceptedSize(DisplayUtils.px2dp(getContext(),
-                        (float) (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 20))), 120)
+                        DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 20)), 120)
                 .build();
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
@@ -370,7 +370,7 @@ public class MainFragment extends BaseFragment {
         return new MainFragment();
     }
 
-    private void showRootRequestDialog() {
+    private void showMobileDataDialog() {
         // The dialog only appears when Wi-Fi is off and Wi-Fi-only download is on. Continuing
         // turns Wi-Fi-only off.
         if (!AppHelper.isWifiConnected() && PrefsUtil.isWifiDownloadOnly()) {
@@ -436,12 +436,12 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * The checker and installer are rebuilt on every call. startRepair therefore reads missing
+     * The checker and repairManager are rebuilt on every call. startRepair therefore reads missing
      * packages from the latest check, and it relies on this having run once in initView.
      */
     private void checkStatus() {
         statusChecker = new InstallChecker();
-        installer = new RepairManager((BaseActivity) getActivity());
+        repairManager = new RepairManager((BaseActivity) getActivity());
         checkResult = statusChecker.checkInstalled(getContext());
         updateStatusFromChecker();
     }
@@ -474,22 +474,22 @@ public class MainFragment extends BaseFragment {
     private void bindExpressAd(TTNativeExpressAd ttNativeExpressAd) {
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 setCheckAdVisible(false);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Clearing first keeps at most one rendered ad in the container.
                 container.removeAllViews();
                 container.addView(view);
@@ -613,12 +613,12 @@ public class MainFragment extends BaseFragment {
                         }
 
                         // A non-empty list whose count matches the request is the only path that
-                        // reaches the installer.
-                        showRootRequestDialog();
+                        // reaches repairManager.
+                        showMobileDataDialog();
                         //正常显示
                         setStatusText(RepairStatus.Installing);
-                        installer.setApps(googleApps);
-                        installer.start(isRoot);
+                        repairManager.setApps(googleApps);
+                        repairManager.start(isRoot);
                     }
 
                     // Unlike the empty and mismatch paths, no recheck happens here, so FailNet
@@ -677,7 +677,7 @@ public class MainFragment extends BaseFragment {
         // The list is read before the async root check, so a recheck that finishes in between does
         // not change what gets requested. The advanced repair also asks for the installed packages,
         // to fit their versions.
-        List<String> missingPackages = advanced ? statusChecker.getRequiredPackages() : statusChecker.getMissingPackages();
+        List<String> packageNames = advanced ? statusChecker.getRequiredPackages() : statusChecker.getMissingPackages();
 
         // The brand and ROM check only warns and sets Fail; it does not return. The root check
         // below still runs, so matchGoogleApps soon replaces this text with its own status.
@@ -700,14 +700,14 @@ public class MainFragment extends BaseFragment {
                         // The root result is saved for later use. On error the repair still goes
                         // ahead as non-root.
                         PrefsUtil.setRootEnabled(isRoot);
-                        matchGoogleApps(missingPackages, isRoot);
+                        matchGoogleApps(packageNames, isRoot);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         PrefsUtil.setRootEnabled(false);
                         //尝试直接匹配
-                        matchGoogleApps(missingPackages, false);
+                        matchGoogleApps(packageNames, false);
                     }
                 });
     }
@@ -857,8 +857,8 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.frame_layout, R.id.login_layout, R.id.service_layout, R.id.fab_check_advanced,
-            R.id.fab_check_normal, R.id.btn_menu, R.id.btn_manage, R.id.card_my_ad, R.id.btn_ad_action})
+    @OnClick({R.id.framelayout_main_container, R.id.loginlayout_gs_container, R.id.service_gs_container, R.id.fab_check_advanced,
+            R.id.fab_check_normal, R.id.btn_menu, R.id.btn_manage, R.id.card_ad_my, R.id.btn_ad_action})
     public void onViewClicked(View view) {
         // Stays "normal" for fab_check_normal; only the advanced case changes it.
         String type = "normal";

@@ -38,7 +38,7 @@ public class MainFragment_ViewBinding implements Unbinder {
    * These fields are kept only so unbind can remove listeners. Each click-bound view needs one
    * here and a matching release line in unbind.
    */
-  private View viewFrameLayout;
+  private View viewFrameworkLayout;
 
   private View viewLoginLayout;
 
@@ -52,9 +52,9 @@ public class MainFragment_ViewBinding implements Unbinder {
 
   private View viewBtnAdAction;
 
-  private View viewCheckHelp;
+  private View viewBtnMenu;
 
-  private View viewHelp;
+  private View viewBtnManage;
 
   @UiThread
   public MainFragment_ViewBinding(final MainFragment target, View source) {
@@ -68,10 +68,10 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.toolbarCheck = Utils.findRequiredViewAsType(source, R.id.toolbar_check, "field 'toolbarCheck'", Toolbar.class);
     target.appbarCheckMain = Utils.findRequiredViewAsType(source, R.id.appbar_check_main, "field 'appbarCheckMain'", AppBarLayout.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.nestscroll_ban_check, "field 'scrollView'", NestedScrollView.class);
-    view = Utils.findRequiredView(source, R.id.framelayout_main_container, "field 'frameLayout' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.framelayout_main_container, "field 'frameworkLayout' and method 'onViewClicked'");
     // castView throws unless the view really is a CheckStatusLayout, whatever the id suggests.
-    target.frameLayout = Utils.castView(view, R.id.framelayout_main_container, "field 'frameLayout'", CheckStatusLayout.class);
-    viewFrameLayout = view;
+    target.frameworkLayout = Utils.castView(view, R.id.framelayout_main_container, "field 'frameworkLayout'", CheckStatusLayout.class);
+    viewFrameworkLayout = view;
     // The debouncing listener lets one click through and ignores further clicks until the main
     // thread re-enables it, so a fast double tap runs onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -160,7 +160,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.cardAdText = Utils.findRequiredViewAsType(source, R.id.card_one_ad_text, "field 'cardAdText'", CardView.class);
     // These two buttons have no field, so the listener reference is the only handle to them.
     view = Utils.findRequiredView(source, R.id.btn_menu, "method 'onViewClicked'");
-    viewCheckHelp = view;
+    viewBtnMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -168,7 +168,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_manage, "method 'onViewClicked'");
-    viewHelp = view;
+    viewBtnManage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -192,7 +192,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.toolbarCheck = null;
     target.appbarCheckMain = null;
     target.scrollView = null;
-    target.frameLayout = null;
+    target.frameworkLayout = null;
     target.loginLayout = null;
     target.serviceLayout = null;
     target.storeLayout = null;
@@ -221,8 +221,8 @@ public class MainFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous handlers that capture target, so the views stop
     // referencing the fragment.
-    viewFrameLayout.setOnClickListener(null);
-    viewFrameLayout = null;
+    viewFrameworkLayout.setOnClickListener(null);
+    viewFrameworkLayout = null;
     viewLoginLayout.setOnClickListener(null);
     viewLoginLayout = null;
     viewServiceLayout.setOnClickListener(null);
@@ -235,9 +235,9 @@ public class MainFragment_ViewBinding implements Unbinder {
     viewCardAdMy = null;
     viewBtnAdAction.setOnClickListener(null);
     viewBtnAdAction = null;
-    viewCheckHelp.setOnClickListener(null);
-    viewCheckHelp = null;
-    viewHelp.setOnClickListener(null);
-    viewHelp = null;
+    viewBtnMenu.setOnClickListener(null);
+    viewBtnMenu = null;
+    viewBtnManage.setOnClickListener(null);
+    viewBtnManage = null;
   }
 }

@@ -56,30 +56,30 @@ public class ManageActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View cardView1 = Utils.findRequiredView(source, R.id.card_manage_uninstall, "field 'cardManageUninstall' and method 'onViewClicked'");
-        target.cardManageUninstall = Utils.castView(cardView1, R.id.card_manage_uninstall, "field 'cardManageUninstall'", CardView.class);
-        cardManageUninstallView = cardView1;
-        cardView1.setOnClickListener(new DebouncingOnClickListener() {
+        View uninstallView = Utils.findRequiredView(source, R.id.card_manage_uninstall, "field 'cardManageUninstall' and method 'onViewClicked'");
+        target.cardManageUninstall = Utils.castView(uninstallView, R.id.card_manage_uninstall, "field 'cardManageUninstall'", CardView.class);
+        cardManageUninstallView = uninstallView;
+        uninstallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
 
-        View cardView2 = Utils.findRequiredView(source, R.id.card_manage_clear, "field 'cardManageClear' and method 'onViewClicked'");
-        target.cardManageClear = Utils.castView(cardView2, R.id.card_manage_clear, "field 'cardManageClear'", CardView.class);
-        cardManageClearView = cardView2;
-        cardView2.setOnClickListener(new DebouncingOnClickListener() {
+        View clearView = Utils.findRequiredView(source, R.id.card_manage_clear, "field 'cardManageClear' and method 'onViewClicked'");
+        target.cardManageClear = Utils.castView(clearView, R.id.card_manage_clear, "field 'cardManageClear'", CardView.class);
+        cardManageClearView = clearView;
+        clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
 
-        View cardView3 = Utils.findRequiredView(source, R.id.card_manage_more, "field 'cardManageMore' and method 'onViewClicked'");
-        target.cardManageMore = Utils.castView(cardView3, R.id.card_manage_more, "field 'cardManageMore'", CardView.class);
-        cardManageMoreView = cardView3;
-        cardView3.setOnClickListener(new DebouncingOnClickListener() {
+        View moreView = Utils.findRequiredView(source, R.id.card_manage_more, "field 'cardManageMore' and method 'onViewClicked'");
+        target.cardManageMore = Utils.castView(moreView, R.id.card_manage_more, "field 'cardManageMore'", CardView.class);
+        cardManageMoreView = moreView;
+        moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -99,7 +99,7 @@ public class ManageActivity_ViewBinding implements Unbinder {
         });
         
         target.cardManageAd = Utils.findRequiredViewAsType(source, R.id.card_manage_ad, "field 'cardManageAd'",  CardView.class);
-        target.tvMangeEnable = Utils.findRequiredViewAsType(source, R.id.tv_manage_enable, "field 'tvMangeEnable'",  TextView.class);
+        target.tvManageEnable = Utils.findRequiredViewAsType(source, R.id.tv_manage_enable, "field 'tvManageEnable'",  TextView.class);
         target.cardEnable = Utils.findRequiredView(source, R.id.card_manage_enable, "field 'cardEnable'");
         target.container = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'container'",  ViewGroup.class);
         
@@ -135,7 +135,7 @@ public class ManageActivity_ViewBinding implements Unbinder {
         target.cardManageMore = null;
         target.scrollManageView = null;
         target.cardManageAd = null;
-        target.tvMangeEnable = null;
+        target.tvManageEnable = null;
         target.cardEnable = null;
         target.container = null;
         
