@@ -28,14 +28,6 @@ public class ToastUtils {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(Context context, int resId) {
-        show(context, context.getText(resId), Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(Context context, String text) {
-        show(context, text, Toast.LENGTH_SHORT);
-    }
-
     public static void showLongToast(Context context, int resId) {
         show(context, context.getText(resId), Toast.LENGTH_LONG);
     }

@@ -708,7 +708,7 @@ public class ManageActivity extends BaseActivity implements CompoundButton.OnChe
             } else {
                 // Posted only when the uninstall finished without error.
                 EventController.sendEvent(new CheckGoogleEvent(CheckGoogleEvent.ACTION_START_CHECK));
-                ToastUtils.showToast(getBaseContext(), "卸载成功");
+                ToastUtils.show(getBaseContext(), "卸载成功");
             }
         }
     }

@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment {
                 return;
             case R.id.setting_root:
                 if (!AppHelper.isRootAvailable()) {
-                    ToastUtils.showToast(_mActivity, R.string.hint_root_device_none);
+                    ToastUtils.show(_mActivity, R.string.hint_root_device_none);
                 } else {
                     new ThemedAlertBuilder(_mActivity)
                             .setTitle(R.string.action_root)
